@@ -1,0 +1,95 @@
+package com.exception.jkao.net;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Second client, pointed at api.weixin.qq.com. It has no token header; instead it asks for gzip
+ * and parses responses with plain Gson.
+ */
+public class HttpMethods1 {
+    public String TAG = "HttpMethods";
+
+    public static final String CACHE_NAME = "yourApkName";
+
+    private static final int DEFAULT_TIMEOUT = 30;//超时的时间
+    private int RETRY_COUNT = 0;
+
+    private OkHttpClient.Builder okHttpBuilder;
+    private HttpApi httpApi;
+    private Retrofit retrofit;
+
+    private HttpMethods1() {
+        okHttpBuilder = new OkHttpClient.Builder();
+        //请求gzip压缩
+        okHttpBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                // The Accept-Encoding header is set by hand. With this header present, OkHttp does
+                // not unzip the body on its own.
+                Request newRequest = request.newBuilder()
+                        .addHeader("Accept-Encoding", "gzip")
+                        .method(request.method(), request.body())
+                        .build();
+                return chain.proceed(newRequest);
+            }
+        });
+
+        okHttpBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        okHttpBuilder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        okHttpBuilder.writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+
+        //错误重连
+        okHttpBuilder.retryOnConnectionFailure(true);
+
+        retrofit = new Retrofit.Builder()
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .baseUrl("https://api.weixin.qq.com")
+                .build();
+
+        httpApi = retrofit.create(HttpApi.class);
+    }
+
+    //在访问HttpMethods1时创建单例
+    private static class SingletonHolder {
+        private static final HttpMethods1 INSTANCE = new HttpMethods1();
+    }
+
+    //获取单例
+    public static HttpMethods1 getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+
+    //更换地址
+    public void changeBaseUrl(String url) {
+        retrofit = new Retrofit.Builder()
+                .client(okHttpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .baseUrl(url)
+                .build();
+        httpApi = retrofit.create(HttpApi.class);
+    }
+
+    public HttpApi getHttpApi() {
+        return httpApi;
+    }
+
+}
