@@ -1,5 +1,8 @@
 package com.exception.jkao.net;
 
+import com.exception.jkao.R;
+import com.exception.jkao.common.util.Utils;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -13,7 +16,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Second client, pointed at api.weixin.qq.com. It has no token header; instead it asks for gzip
+ * Second client, pointed at the WeChat API (the wx_api_url setting). It has no token header; instead it asks for gzip
  * and parses responses with plain Gson.
  */
 public class HttpMethods1 {
@@ -56,7 +59,7 @@ public class HttpMethods1 {
                 .client(okHttpBuilder.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-                .baseUrl("https://api.weixin.qq.com")
+                .baseUrl(Utils.getContext().getString(R.string.wx_api_url))
                 .build();
 
         httpApi = retrofit.create(HttpApi.class);

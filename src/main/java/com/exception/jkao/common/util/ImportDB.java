@@ -27,10 +27,11 @@ public class ImportDB {
             .getPackageName();
 
     /**
-     * The database is stored in the app's private databases folder, built from the package name.
+     * The database is stored in the app's private databases folder (the app's data folder can move, so it is asked for).
      */
-    public static final String DB_PATH = "/data/data/" + PACKAGE_NAME
-            + "/databases";
+    public static String dbPath() {
+        return BaseApplication.getContext().getDatabasePath(DB_NAME).getParent();
+    }
 
     public Context context;
     /**
@@ -52,7 +53,7 @@ public class ImportDB {
     }
 
     public SQLiteDatabase openDatabase() {
-        this.database = openDatabase(DB_PATH + "/" + DB_NAME);
+        this.database = openDatabase(dbPath() + "/" + DB_NAME);
         return database;
     }
 
@@ -63,7 +64,7 @@ public class ImportDB {
             // never replaced by a newer asset.
             if (!(new File(dbfile).exists())) {
                 // 判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
-                File path = new File(DB_PATH);
+                File path = new File(dbPath());
                 if (!path.exists()) {
                     // mkdir creates only the last folder; the parent folder must already exist.
                     path.mkdir();
@@ -100,7 +101,7 @@ public class ImportDB {
     }
 
     public static boolean isExist() {
-        return (new File(DB_PATH + "/" + DB_NAME).exists());
+        return (new File(dbPath() + "/" + DB_NAME).exists());
     }
 
     public void closeDatabase() {

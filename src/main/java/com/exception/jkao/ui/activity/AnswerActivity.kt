@@ -114,7 +114,7 @@ class AnswerActivity : BaseActivity() {
 
         topicTypeBean = intent.getParcelableExtra("bean")
         topicTypeBean?.let {
-            answerFragmentAdapter.setTopicTypeID(it.id)
+            answerFragmentAdapter.topicTypeID = it.id
             // Ids below 50 are practice categories, and their title is prefixed by subject. Ids
             // 50..52 use the plain title bar instead of the top bar, and they hide the right and
             // wrong counters.
@@ -164,7 +164,7 @@ class AnswerActivity : BaseActivity() {
             }
         }
 
-        answerFragmentAdapter.setIsvip(intent.getIntExtra("isvip", 0))
+        answerFragmentAdapter.isvip = intent.getIntExtra("isvip", 0)
 
         findViewById<RadioGroup>(R.id.rgroup).setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.btn1) {
@@ -213,7 +213,7 @@ class AnswerActivity : BaseActivity() {
                 val answerNum = intent.getIntExtra("answerNum", 0)
 
                 errorList?.let {
-                    answerFragmentAdapter.setErrorList(it)
+                    answerFragmentAdapter.errorList = it
                     // Right count = answered count from the intent minus the wrong ids. For
                     // example, answerNum 20 with 3 wrong ids shows 17 right and 3 wrong.
                     yesNum = answerNum - errorList.size

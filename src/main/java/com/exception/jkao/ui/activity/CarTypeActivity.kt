@@ -165,7 +165,7 @@ class CarTypeActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateCity(msg: CityMsg) {
-        var bean = msg.getCityListBean()
+        var bean = msg.cityListBean
         if (bean != null) {
             findViewById<TextView>(R.id.city).text = bean.city_cn
             findViewById<TextView>(R.id.city).setTextColor(resources.getColor(R.color.colorPrimary))

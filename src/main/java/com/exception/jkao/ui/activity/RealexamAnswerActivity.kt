@@ -340,12 +340,12 @@ class RealexamAnswerActivity : BaseActivity() {
 
             val topics = arrayListOf<RealTopicBean>()
             for (i in 1..10) {
-                topics.add(RealTopicBean("$i列"))
+                topics.add(RealTopicBean("${i}列"))
             }
             topicAdapter.addData(1, topics)
             var index = 11
             for (i in 1..10) {
-                topicAdapter.addData(index, RealTopicBean("$i行"))
+                topicAdapter.addData(index, RealTopicBean("${i}行"))
                 index += 11
             }
             // Position 12 is the first question cell: row 1, just after the label at 11.
@@ -398,14 +398,14 @@ class RealexamAnswerActivity : BaseActivity() {
 
             val topics = arrayListOf<RealTopicBean>()
             for (i in 1..5) {
-                topics.add(RealTopicBean("$i列"))
+                topics.add(RealTopicBean("${i}列"))
             }
             topicAdapter.addData(1, topics)
             // Same layout with 6 columns: headers at 1..5 and row labels at 6, 12, …, 60. The
             // first question is at 7.
             var index = 6
             for (i in 1..10) {
-                topicAdapter.addData(index, RealTopicBean("$i行"))
+                topicAdapter.addData(index, RealTopicBean("${i}行"))
                 index += 6
             }
             topicAdapter.selIndex = 7

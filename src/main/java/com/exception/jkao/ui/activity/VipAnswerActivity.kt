@@ -54,7 +54,7 @@ class VipAnswerActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // Resets the shared answer mode to 0 so a mode left over from an earlier screen does not
         // carry into this one.
-        AnswerActivity.setPattern(0)
+        AnswerActivity.pattern = 0
         EventBus.getDefault().register(this)
         initTitleBar("", R.color.white, true, true)
         //去掉标题栏，使用自带布局代替
@@ -74,11 +74,11 @@ class VipAnswerActivity : BaseActivity() {
             // update.
             if (it.isSelected) {
                 it.isSelected = false
-                AnswerActivity.setPattern(0)
+                AnswerActivity.pattern = 0
                 EventBus.getDefault().post(PatternMsg(0))
             } else {
                 it.isSelected = true
-                AnswerActivity.setPattern(1)
+                AnswerActivity.pattern = 1
                 EventBus.getDefault().post(PatternMsg(1))
             }
         }
@@ -90,7 +90,7 @@ class VipAnswerActivity : BaseActivity() {
         HttpMain.get_vipquestion(topicTypeBean!!.id)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<CollectQidsBean>(context) {
-                override fun toNext(bean: CollectQidsBean?) {
+                override fun toNext(bean: CollectQidsBean) {
                     // The server sends question ids as one comma-separated string; each piece must
                     // parse as an Int, so an empty string or a trailing comma throws here. The
                     // order of ids is the page order of the pager.
@@ -130,7 +130,7 @@ class VipAnswerActivity : BaseActivity() {
         HttpMain.init_vipindex(topicTypeBean!!.id)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<IndexBean>(context) {
-                override fun toNext(bean: IndexBean?) {
+                override fun toNext(bean: IndexBean) {
                     findViewById<TextView>(R.id.topic_yes).text = bean!!.data.truenum.toString()
                     findViewById<TextView>(R.id.topic_error).text = bean!!.data.errnum.toString()
 
@@ -170,7 +170,7 @@ class VipAnswerActivity : BaseActivity() {
             bean?.sortid, topicTypeBean!!.id.toInt(), findViewById<ViewPager>(R.id.view_page).currentItem,bean?.star,bean?.tx,if(NetConstant.isDelWrong()){1}else{0})
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<DoResultBean>(context) {
-                override fun toNext(bean: DoResultBean?) {
+                override fun toNext(bean: DoResultBean) {
                     findViewById<TextView>(R.id.topic_yes).text = bean!!.data.true_count
                     // The wrong count is derived, not sent: done_count 12 and true_count 9 give 3.
                     // Both strings must parse as Int.
@@ -187,7 +187,7 @@ class VipAnswerActivity : BaseActivity() {
         HttpMain.get_vipquestionById(qid)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<QuestionInfoBean>(context) {
-                override fun toNext(bean: QuestionInfoBean?) {
+                override fun toNext(bean: QuestionInfoBean) {
                     iscollect = bean!!.data.iscollect
                     if (iscollect == 1) {
                         findViewById<TextView>(R.id.collection).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collection1, 0, 0, 0)
@@ -214,7 +214,7 @@ class VipAnswerActivity : BaseActivity() {
             }, it.cids, it.cidname, it.sortid)
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : BaseObserver<BaseBean>(context) {
-                    override fun toNext(bean: BaseBean?) {
+                    override fun toNext(bean: BaseBean) {
                         iscollect = if (iscollect == 0) {
                             1
                         } else {

@@ -14,7 +14,7 @@ import com.exception.jkao.ui.fragment.ExamAnswerFragment
  */
 class ExamAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    var posList: List<Int> = ArrayList()
+    var posList = ArrayList<Int>()
 
     var topicTypeID = 0
 

@@ -15,7 +15,7 @@ import com.exception.jkao.ui.fragment.VipAnswerFragment
  */
 class VipAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    var posList: List<Int> = ArrayList()
+    var posList = ArrayList<Int>()
 
     var topicTypeID = 0
     var errorList: ArrayList<Int>? = null

@@ -15,6 +15,8 @@ import com.rxjava.rxlife.life
  * 付款方式弹窗
  */
 class PayDialog(): BaseBottomDialogFragment() {
+    fun interface PayBack : OnClickLstenerInterface.OnThingClickInterface
+
     private var onclick: OnClickLstenerInterface.OnThingClickInterface?=null
     constructor(onclick: OnClickLstenerInterface.OnThingClickInterface):this(){
         this.onclick = onclick

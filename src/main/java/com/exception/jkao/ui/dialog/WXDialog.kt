@@ -49,8 +49,7 @@ class WXDialog() : BaseDialogFragment() {
         this.hasCopy = hasCopy
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_share
+    override fun getLayoutId(): Int = R.layout.dialog_share
 
     override fun initView(view: View) {
         wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")

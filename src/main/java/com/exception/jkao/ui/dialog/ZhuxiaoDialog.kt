@@ -10,8 +10,7 @@ import com.exception.jkao.common.base.OnClickLstenerInterface
 class ZhuxiaoDialog @JvmOverloads constructor(
     var onClick: OnClickLstenerInterface.OnThingClickInterface? = null
 ) : BaseDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.dialog_zhuxiao
+    override fun getLayoutId(): Int = R.layout.dialog_zhuxiao
 
     override fun initView(view: View) {
         // getView() is used rather than the view parameter, so it must be non-null when initView

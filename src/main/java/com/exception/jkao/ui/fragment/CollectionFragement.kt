@@ -201,7 +201,7 @@ class CollectionFragement : BaseFragment() {
             }
             if (answerRecords != null) {
                 for (answerRecord in answerRecords) {
-                    errorlist.add(answerRecord.getTopicId())
+                    errorlist.add(answerRecord.topicId)
                 }
             }
         } else {
@@ -212,10 +212,10 @@ class CollectionFragement : BaseFragment() {
                 // today and all branches share the one query result.
                 if (isnow == 0) {
                     if (record.updateTime >= todaystart && record.updateTime <= todayend) {
-                        errorlist.add(record.getTopicId())
+                        errorlist.add(record.topicId)
                     }
                 } else {
-                    errorlist.add(record.getTopicId())
+                    errorlist.add(record.topicId)
                 }
             }
         }

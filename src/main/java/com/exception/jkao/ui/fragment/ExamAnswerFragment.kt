@@ -34,9 +34,9 @@ import com.exception.jkao.widget.AirRatingBar
 import org.greenrobot.eventbus.EventBus
 import org.litepal.LitePal
 
-class ExamAnswerFragment : BaseFragment() {
+open class ExamAnswerFragment : BaseFragment() {
 
-    private val  answerAdapter by lazy { AnswerAdapter() }
+    protected val answerAdapter by lazy { AnswerAdapter() }
     var topicId = 1
     var position = 0
     var donenum = 0
@@ -193,8 +193,10 @@ class ExamAnswerFragment : BaseFragment() {
 
     }
 
+    protected open fun loadTopic(): TopicBean? = LitePal.where("id = ?", topicId.toString()).findFirst(TopicBean::class.java)
+    protected open fun questionInfo() = HttpMain.get_questionById(topicId)
     private fun getHisIndex() {
-        var bean = LitePal.where("id = ?", topicId.toString()).findFirst(TopicBean::class.java)
+        var bean = loadTopic()
         bean?.let {
             initData(it)
             iniRecord()
@@ -298,7 +300,7 @@ class ExamAnswerFragment : BaseFragment() {
     @SuppressLint("CheckResult")
     private fun iniRecord() {
         if (isLogin()) {
-            HttpMain.get_questionById(topicId)
+            questionInfo()
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : BaseObserver<QuestionInfoBean>(context) {
                     override fun toNext(bean: QuestionInfoBean) {

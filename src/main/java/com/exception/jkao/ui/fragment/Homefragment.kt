@@ -321,6 +321,11 @@ class Homefragment : BaseFragment(), View.OnClickListener {
          * refreshed by initUser before any progress text is drawn.
          */
         var totalCount = 0
+
+        /** Number of questions of the current course for the user's licence class. */
+        @get:JvmName("totalOfCourse")
+        val total: Int
+            get() = if (NetConstant.getUserinfoBean().course == "kemu1") getTotal() else get4Total()
         fun getTotal(): Int {
             return LitePal.where("cx like ? AND course ='kemu1'", "%" + NetConstant.getUserinfoBean().cx + "%").count(
                 TopicBean::class.java

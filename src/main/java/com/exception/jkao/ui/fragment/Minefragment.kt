@@ -308,10 +308,10 @@ class Minefragment : BaseFragment(), View.OnClickListener {
         }
         // Code 0 is taken as paid, code 1 as unknown so the server is asked about the order, and
         // any other code as cancelled.
-        if (msg.getCode() == 0) {
+        if (msg.code == 0) {
             Toast.makeText(BaseApplication.getContext(), "支付成功", Toast.LENGTH_SHORT).show()
             nextoVip()
-        } else if (msg.getCode() == 1) {
+        } else if (msg.code == 1) {
             // The order id is read here, when the query is built, so resetting orderid below does
             // not change which order is queried.
             val observable: Observable<QueryOrderBean> = HttpMain.query_order(orderid.toInt())

@@ -1,0 +1,58 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+import java.util.List;
+
+/**
+ * Chapters: questions done (qcount) of all (count).
+ */
+public class ChapterBean extends BaseBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String name;
+        private String qcount;
+        private String count;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getQcount() {
+            return qcount;
+        }
+
+        public void setQcount(String qcount) {
+            this.qcount = qcount;
+        }
+
+        public String getCount() {
+            return count;
+        }
+
+        public void setCount(String count) {
+            this.count = count;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+
+/**
+ * Questions answered today.
+ */
+public class DaysQaBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String count;
+
+        public String getCount() {
+            return count;
+        }
+
+        public void setCount(String count) {
+            this.count = count;
+        }
+    }
+}

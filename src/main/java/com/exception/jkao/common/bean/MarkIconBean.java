@@ -1,0 +1,88 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+import java.util.List;
+
+/**
+ * Traffic-sign categories with preview images.
+ */
+public class MarkIconBean extends BaseBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String id;
+        private String name;
+        private String count;
+        private String type;
+        private String ischildren;
+        private List<ImgdataBean> imgdata;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getCount() {
+            return count;
+        }
+
+        public void setCount(String count) {
+            this.count = count;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public String getIschildren() {
+            return ischildren;
+        }
+
+        public void setIschildren(String ischildren) {
+            this.ischildren = ischildren;
+        }
+
+        public List<ImgdataBean> getImgdata() {
+            return imgdata;
+        }
+
+        public void setImgdata(List<ImgdataBean> imgdata) {
+            this.imgdata = imgdata;
+        }
+
+        public static class ImgdataBean {
+            private String loc_url;
+
+            public String getLoc_url() {
+                return loc_url;
+            }
+
+            public void setLoc_url(String loc_url) {
+                this.loc_url = loc_url;
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+
+/**
+ * State of an order: "SUCCESS" once paid.
+ */
+public class QueryOrderBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String trade_state;
+
+        public String getTrade_state() {
+            return trade_state;
+        }
+
+        public void setTrade_state(String trade_state) {
+            this.trade_state = trade_state;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+
+/**
+ * A user's history of one question and whether it is collected.
+ */
+public class QuestionInfoBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private String donenum;
+        private String errnum;
+        private int iscollect;
+
+        public String getDonenum() {
+            return donenum;
+        }
+
+        public void setDonenum(String donenum) {
+            this.donenum = donenum;
+        }
+
+        public String getErrnum() {
+            return errnum;
+        }
+
+        public void setErrnum(String errnum) {
+            this.errnum = errnum;
+        }
+
+        public int getIscollect() {
+            return iscollect;
+        }
+
+        public void setIscollect(int iscollect) {
+            this.iscollect = iscollect;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.exception.jkao.common.bean;
+
+import com.exception.jkao.common.base.BaseBean;
+import java.util.List;
+
+/**
+ * VIP privileges (vipconfig) and the packages for sale (vipdata).
+ */
+public class VipDataBean extends BaseBean {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    public static class DataBean {
+        private List<VipconfigBean> vipconfig;
+        private List<VipdataBean> vipdata;
+
+        public List<VipconfigBean> getVipconfig() {
+            return vipconfig;
+        }
+
+        public void setVipconfig(List<VipconfigBean> vipconfig) {
+            this.vipconfig = vipconfig;
+        }
+
+        public List<VipdataBean> getVipdata() {
+            return vipdata;
+        }
+
+        public void setVipdata(List<VipdataBean> vipdata) {
+            this.vipdata = vipdata;
+        }
+
+        public static class VipconfigBean {
+            private String id;
+            private String name;
+            private String desc;
+            private String icon;
+            private String df_icon;
+            private int level;
+
+            public String getId() {
+                return id;
+            }
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+
+            public String getIcon() {
+                return icon;
+            }
+
+            public void setIcon(String icon) {
+                this.icon = icon;
+            }
+
+            public String getDf_icon() {
+                return df_icon;
+            }
+
+            public void setDf_icon(String df_icon) {
+                this.df_icon = df_icon;
+            }
+
+            public int getLevel() {
+                return level;
+            }
+
+            public void setLevel(int level) {
+                this.level = level;
+            }
+        }
+
+        public static class VipdataBean {
+            private int level;
+            private String name;
+            private float price;
+            private String desc;
+
+            public int getLevel() {
+                return level;
+            }
+
+            public void setLevel(int level) {
+                this.level = level;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public float getPrice() {
+                return price;
+            }
+
+            public void setPrice(float price) {
+                this.price = price;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public void setDesc(String desc) {
+                this.desc = desc;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.exception.jkao.common.bean;
+
+/**
+ * A VIP privilege as listed in assets/vipPrivilege.json.
+ */
+public class VipPrivilegeBean {
+    private String img_big;
+    private String name;
+    private String detail;
+
+    public String getImg_big() {
+        return img_big;
+    }
+
+    public void setImg_big(String img_big) {
+        this.img_big = img_big;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String detail) {
+        this.detail = detail;
+    }
+}
