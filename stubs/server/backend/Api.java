@@ -344,8 +344,10 @@ class Api {
         return msg("注销成功");
     }
 
+    /** The user's invited friends, newest first; a guest (InvitationActivity asks for everyone) has none. */
     private Object invites() {
-        User x = user();
+        if (u == null) return new ArrayList<>();
+        User x = u;
         int size = p.containsKey("pagesize") ? Math.max(1, num("pagesize")) : 10;
         int page = p.containsKey("page") ? Math.max(1, num("page")) : 1;
         List<Object> r = new ArrayList<>();

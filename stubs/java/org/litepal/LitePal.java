@@ -42,8 +42,11 @@ public class LitePal {
         }
     }
 
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext();
+        // A new application opens its own database (under Robolectric each test is a new install).
+        if (db != null) db.close();
+        db = null;
     }
 
     /** conditions[0] is the WHERE clause, the rest are its arguments. */

@@ -11,17 +11,27 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.exception.jkao.common.bean.PayMsg
 import com.exception.jkao.common.bean.UsersBean
 import com.exception.jkao.common.util.HnPrefUtils
 import com.exception.jkao.global.NetConstant
+import com.exception.jkao.ui.MainActivity
 import com.exception.jkao.ui.activity.LoginActivity
+import com.exception.jkao.ui.activity.SplashActivity
+import com.exception.jkao.ui.activity.VipByActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
@@ -42,12 +52,37 @@ abstract class AppTest {
         server
         // The app is new for every test, but NetConstant is an object that outlives it.
         NetConstant.userinfoBean = UsersBean.DataBean()
-        NetConstant.ISOPENVIP = 0
+        NetConstant.ISOPENVIP = if (SplashActivity.isShowAd(1)) 1 else 0
+    }
+
+    private val screens = ArrayList<ActivityController<out Activity>>()
+
+    /** Takes down the screens a test left open, so none stays subscribed to EventBus (which outlives the app). */
+    @After
+    fun closeScreens() {
+        for (s in screens.reversed()) if (!s.get().isDestroyed) {
+            runCatching { s.pause().stop() }
+            s.destroy()
+        }
+        screens.clear()
     }
 
     /** Starts an activity the way the system would (created, started, resumed, visible). */
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
-        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get()
+        Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().also { screens.add(it) }.get()
+
+    private fun screen(activity: Activity) = screens.first { it.get() === activity }
+
+    /** Presses back; a screen that finishes is taken down as the system would. */
+    fun back(activity: Activity) {
+        activity.onBackPressed()
+        if (activity.isFinishing) screen(activity).pause().stop().destroy()
+    }
+
+    /** Shows again a screen that another one covered (paused, then resumed). */
+    fun resume(activity: Activity) {
+        screen(activity).pause().resume()
+    }
 
     /** Follows the intent the activity last started. */
     fun follow(from: Activity): Activity {
@@ -90,26 +125,63 @@ abstract class AppTest {
     /** Signs in by phone through LoginActivity, reading the code from the stand-in's console. */
     fun login(): UsersBean.DataBean {
         val mobile = (phone++).toString()
+        val before = NetConstant.getUserinfoBean().id
         val login = open(LoginActivity::class.java)
         login.findViewById<TextView>(R.id.ed_phone).text = mobile
+        login.findViewById<TextView>(R.id.ed_code).text = smsCode(mobile) { click(login, R.id.get_code) }
+        click(login, R.id.info)
+        click(login, R.id.login)
+        waitFor("login") { NetConstant.getUserinfoBean().id.let { !it.isNullOrEmpty() && it != before } }
+        return NetConstant.getUserinfoBean()
+    }
+
+    /** Opens the main screen on its 我的 tab. */
+    fun mine(): MainActivity {
+        val main = open(MainActivity::class.java)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_mine
+        idle()
+        return main
+    }
+
+    /** The code the stand-in texts to the number when send asks for one (read from its console). */
+    fun smsCode(mobile: String, send: () -> Unit): String {
         val out = System.out
         val console = ByteArrayOutputStream()
         System.setOut(PrintStream(console, true))
         try {
-            click(login, R.id.get_code)
+            send()
             waitFor("sms code") { console.toString().contains(mobile) }
         } finally {
             System.setOut(out)
         }
-        val code = Regex("$mobile: (\\d+)").find(console.toString())!!.groupValues[1]
-        login.findViewById<TextView>(R.id.ed_code).text = code
-        click(login, R.id.info)
-        click(login, R.id.login)
-        waitFor("login") { NetConstant.getUserinfoBean().id?.isNotEmpty() == true }
-        return NetConstant.getUserinfoBean()
+        return Regex("$mobile: (\\d+)").find(console.toString())!!.groupValues[1]
     }
 
-    fun click(activity: Activity, id: Int) = check(activity.findViewById<View>(id).performClick()) { "no click on $id" }
+    /**
+     * Buys the VIP package of the given level on VipByActivity (signed in, Alipay). Only this test's call on the
+     * stand-in pays the order; the payment app's return (PayMsg(1)) then makes the app ask query_order and reload
+     * the user, whose level the server raised.
+     */
+    fun buyVip(level: Int) {
+        val screen = Robolectric.buildActivity(VipByActivity::class.java).setup()
+        val by = screen.get()
+        val rec = by.findViewById<RecyclerView>(R.id.rec_vip)
+        waitFor("packages") { (rec.adapter?.itemCount ?: 0) > 0 }
+        clickText(rec, (rec.adapter as VipByActivity.VipTypeAdapter).data.first { it.level == level }.name)
+        click(by, R.id.commit)
+        idle()
+        val alipay = dialog(by)!!.requireView().findViewById<View>(R.id.pay_zhifubao)
+        waitFor("pay ways") { alipay.isShown }
+        ShadowToast.reset()
+        alipay.performClick()
+        waitFor("unpaid order") { ShadowToast.showedToast("支付失败") }
+        check(server.markPaid(VipByActivity::class.java.getDeclaredField("orderid").apply { isAccessible = true }.getInt(by)))
+        EventBus.getDefault().post(PayMsg(1))
+        waitFor("level $level") { by.isFinishing }
+        screen.pause().stop().destroy()
+    }
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     /** Taps the shown text, or the nearest view around it that takes taps. */
     fun clickText(root: View, text: String) {

@@ -31,7 +31,7 @@ object NetConstant {
     @JvmField
     var ISADV = 1
 
-    /** The user, kept in preferences; its token is what HttpMethods sends. */
+    /** The user, kept in preferences; the signed-in user's token is what HttpMethods sends. */
     @get:JvmName("userinfoBeanValue")
     @set:JvmName("userinfoBeanValue")
     var userinfoBean: UsersBean.DataBean =
@@ -39,7 +39,8 @@ object NetConstant {
         set(value) {
             field = value
             HnPrefUtils.setBean(value)
-            if (value.token != null) HnPrefUtils.setString("TOKEN", value.token)
+            if (value.id.isNullOrEmpty()) HnPrefUtils.setString("TOKEN", "")
+            else if (value.token != null) HnPrefUtils.setString("TOKEN", value.token)
         }
 
     @JvmStatic

@@ -151,6 +151,8 @@ class ExamAnswerActivity : BaseActivity() {
                                 for (temp in strings) {
                                     answerFragmentAdapter.posList.add(temp.toInt())
                                 }
+                                // The paper's size sets the scoring and the wrong-answer limit.
+                                totalNum = answerFragmentAdapter.posList.size
                                 // The pager is set up only after the ids arrive, because posList
                                 // stays empty until this callback runs.
                                 this@ExamAnswerActivity.toNext()
@@ -242,6 +244,7 @@ class ExamAnswerActivity : BaseActivity() {
                             for (temp in strings) {
                                 answerFragmentAdapter.posList.add(temp.toInt())
                             }
+                            totalNum = answerFragmentAdapter.posList.size
                             this@ExamAnswerActivity.toNext()
                         }
                     })

@@ -323,6 +323,7 @@ class VipActivity : BaseActivity(){
                 // orderid, and only a trade_state of exactly "SUCCESS" unlocks VIP. Any other
                 // state is reported as a failure.
                 HttpMain.query_order(orderid)
+                    .compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<QueryOrderBean>(context){
                         override fun toNext(bean: QueryOrderBean) {
                             if (bean.data.trade_state == "SUCCESS"){

@@ -314,7 +314,8 @@ class Minefragment : BaseFragment(), View.OnClickListener {
         } else if (msg.code == 1) {
             // The order id is read here, when the query is built, so resetting orderid below does
             // not change which order is queried.
-            val observable: Observable<QueryOrderBean> = HttpMain.query_order(orderid.toInt())
+            val observable: Observable<QueryOrderBean> =
+                HttpMain.query_order(orderid.toInt()).compose(RxScheduler.Obs_io_main<QueryOrderBean>())
             observable.subscribe(object : BaseObserver<QueryOrderBean>(context) {
                 override fun toNext(bean: QueryOrderBean) {
                     // Only the trade state "SUCCESS" counts as paid; every other state shows the
