@@ -95,14 +95,13 @@ class Api {
         this.u = null;
         if (token != null && !token.isEmpty()) for (User x : users) if (token.equals(x.token)) u = x;
         switch (name) {
-            case "check_sign": return msg("ok");
             case "send_sms": return sendSms();
             case "mobile_login": return mobileLogin();
             case "do_login": return doLogin();
             case "init": return userJson(user(), cx());
             case "modify_city": return modifyCity();
             case "del_user": return delUser();
-            case "get_oldUser": return m("isvip", 0);
+            case "get_oldUser": return oldUser();
             case "get_config": case "get_payconfig": case "get_applist": case "get_findlist":
                 return abs(data.get(name.substring(name.indexOf('_') + 1)));
             case "get_sharecof": return share();
@@ -576,7 +575,7 @@ class Api {
         if (bank.get(qid) == null) throw new Fail(404, "题目不存在");
         Rec r = recs.get(qid);
         return m("donenum", String.valueOf(r == null ? 0 : r.done), "errnum", String.valueOf(r == null ? 0 : r.err),
-                "iscollect", u.collects.containsKey(qid) ? 1 : 0);
+                "iscollect", user().collects.containsKey(qid) ? 1 : 0);
     }
 
     private Object doCollect() {
@@ -750,6 +749,13 @@ class Api {
         return r;
     }
 
+    /** Whether a VIP has used this device before. */
+    private Object oldUser() {
+        String device = need("device_info");
+        for (User x : users) if (device.equals(x.device) && x.level > 0) return m("isvip", 1);
+        return m("isvip", 0);
+    }
+
     // ---- billing (not rebuilt: orders stay unpaid until markPaid)
 
     private Object pay(String way) {
@@ -757,20 +763,16 @@ class Api {
         Order o = new Order();
         o.level = num("level");
         if (o.level < 1 || o.level > 2) throw new Fail(400, "参数错误level");
-        try {
-            o.fee = Float.parseFloat(need("total_fee"));
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "参数错误total_fee");
-        }
+        // The package's price, whatever the app sent.
+        for (JsonElement v : data.getAsJsonArray("vipdata"))
+            if (v.getAsJsonObject().get("level").getAsInt() == o.level) o.fee = v.getAsJsonObject().get("price").getAsFloat();
         o.id = nextOrder++;
         o.user = x.id;
         o.body = opt("body");
         o.way = way;
         orders.put(o.id, o);
         JsonObject pay = data.getAsJsonObject("pay");
-        if (way.equals("ali"))
-            return m("orderid", o.id, "orderstr", "app_id=" + pay.get("alipay_appid").getAsString() + "&out_trade_no=" + o.id
-                    + "&total_amount=" + String.format("%.2f", o.fee) + "&subject=" + (o.body == null ? "VIP" : o.body));
+        if (way.equals("ali")) return m("orderid", o.id);
         String nonce = Long.toHexString(rnd.nextLong()), ts = String.valueOf(System.currentTimeMillis() / 1000);
         String appid = pay.get("wx_appid").getAsString(), partner = pay.get("wx_partnerid").getAsString(), prepay = "prepay" + o.id;
         return m("orderid", o.id, "appid", appid, "partnerid", partner, "prepayid", prepay, "noncestr", nonce, "timestamp", ts,

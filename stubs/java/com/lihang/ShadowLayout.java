@@ -17,10 +17,6 @@ public class ShadowLayout extends FrameLayout {
     private final float shadowSize;
     private final float cornerRadius;
 
-    public ShadowLayout(Context context) {
-        this(context, null);
-    }
-
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -13,18 +13,19 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * assets/litepal.xml gives the database name and the model classes (&lt;dbname value&gt;, &lt;mapping class&gt;).
  * Each model gets a table named by its lower-case simple class name, with "id INTEGER PRIMARY KEY AUTOINCREMENT"
- * and one lower-case column per field of type String, int/Integer, long/Long or List&lt;String&gt; (stored as
- * JSON text). A model field named "id" is that id column: a non-null value is inserted as the row id, and it is
- * filled from the row. Tables are created when missing; the version entry is not used.
+ * and one lower-case column per field of type String, int, long or List&lt;String&gt; (stored as JSON text). A model
+ * field "id" (an Integer) is that id column: a non-null value is inserted as the row id, and it is filled from the
+ * row. Tables are created when missing; the version entry is not used.
  */
 public class LitePal {
 
@@ -32,6 +33,7 @@ public class LitePal {
     private static SQLiteDatabase db;
     /** LitePalSupport's private row id. */
     private static final Field BASE_ID;
+    private static final Map<Class<?>, List<Field>> COLUMNS = new HashMap<>();
 
     static {
         try {
@@ -59,9 +61,9 @@ public class LitePal {
         return database().rawQuery(sql[0], Arrays.copyOfRange(sql, 1, sql.length));
     }
 
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        return database().delete(table(modelClass), conditions.length > 0 ? conditions[0] : null,
-                conditions.length > 1 ? Arrays.copyOfRange(conditions, 1, conditions.length) : null);
+    /** Deletes all rows of the model's table. */
+    public static int deleteAll(Class<?> modelClass) {
+        return database().delete(table(modelClass), null, null);
     }
 
     /** Saves all objects in one transaction; false (and nothing saved) if any save fails. */
@@ -107,7 +109,7 @@ public class LitePal {
                 rowId = database().insertOrThrow(table(model.getClass()), null, values);
                 BASE_ID.set(model, rowId);
             }
-            if (idField != null) setNumber(model, idField, rowId);
+            if (idField != null) idField.set(model, (int) rowId);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -117,8 +119,6 @@ public class LitePal {
     public static int deleteRow(LitePalSupport model) {
         try {
             long rowId = (Long) BASE_ID.get(model);
-            if (rowId <= 0) return 0;
-            BASE_ID.set(model, 0L);
             return database().delete(table(model.getClass()), "id = ?", new String[]{String.valueOf(rowId)});
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -139,14 +139,14 @@ public class LitePal {
                 int i = cursor.getColumnIndexOrThrow(f.getName().toLowerCase());
                 Class<?> t = f.getType();
                 if (f.getName().equals("id")) {
-                    setNumber(model, f, rowId);
+                    f.set(model, (int) rowId);
                 } else if (cursor.isNull(i)) {
                     continue; // keeps the constructor's default
                 } else if (t == String.class) {
                     f.set(model, cursor.getString(i));
-                } else if (t == int.class || t == Integer.class) {
+                } else if (t == int.class) {
                     f.set(model, cursor.getInt(i));
-                } else if (t == long.class || t == Long.class) {
+                } else if (t == long.class) {
                     f.set(model, cursor.getLong(i));
                 } else {
                     JSONArray array = new JSONArray(cursor.getString(i));
@@ -173,14 +173,14 @@ public class LitePal {
                 if (parser.getName().equals("dbname")) name = parser.getAttributeValue(null, "value");
                 if (parser.getName().equals("mapping")) models.add(Class.forName(parser.getAttributeValue(null, "class")));
             }
-            db = context.openOrCreateDatabase(name.endsWith(".db") ? name : name + ".db", Context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(name + ".db", Context.MODE_PRIVATE, null);
             for (Class<?> c : models) {
                 StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table(c)
                         + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
                 for (Field f : columns(c)) {
                     if (f.getName().equals("id")) continue;
                     Class<?> t = f.getType();
-                    boolean number = t == int.class || t == Integer.class || t == long.class || t == Long.class;
+                    boolean number = t == int.class || t == long.class;
                     sql.append(", \"").append(f.getName().toLowerCase()).append(number ? "\" INTEGER" : "\" TEXT");
                 }
                 db.execSQL(sql.append(')').toString());
@@ -191,26 +191,19 @@ public class LitePal {
         }
     }
 
-    /** The stored fields: instance fields of the supported types declared below LitePalSupport. */
-    private static List<Field> columns(Class<?> c) {
-        List<Field> fields = new ArrayList<>();
-        for (; c != LitePalSupport.class && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                Class<?> t = f.getType();
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()) continue;
-                if (t == String.class || t == int.class || t == Integer.class || t == long.class
-                        || t == Long.class || t == List.class) {
-                    f.setAccessible(true);
-                    fields.add(f);
-                }
+    /** The stored fields (the model's fields of the supported types), found once per class. */
+    private static synchronized List<Field> columns(Class<?> c) {
+        List<Field> fields = COLUMNS.get(c);
+        if (fields != null) return fields;
+        fields = new ArrayList<>();
+        for (Field f : c.getDeclaredFields()) {
+            Class<?> t = f.getType();
+            if (t == String.class || t == int.class || t == Integer.class || t == long.class || t == List.class) {
+                f.setAccessible(true);
+                fields.add(f);
             }
         }
+        COLUMNS.put(c, fields);
         return fields;
-    }
-
-    private static void setNumber(Object model, Field f, long value) throws IllegalAccessException {
-        Class<?> t = f.getType();
-        f.set(model, t == int.class || t == Integer.class ? (Object) (int) value : (Object) value);
     }
 }

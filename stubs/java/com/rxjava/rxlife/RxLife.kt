@@ -12,10 +12,9 @@ fun <T : Any> Observable<T>.life(owner: LifecycleOwner): ObservableLife<T> = Obs
 
 class ObservableLife<T : Any>(private val upstream: Observable<T>, private val owner: LifecycleOwner) {
 
-    /** Call on the main thread. Nothing is subscribed if the owner is already destroyed. */
+    /** Call on the main thread, before the owner is destroyed. */
     fun subscribe(observer: Observer<in T>) {
         val lifecycle = owner.lifecycle
-        if (lifecycle.currentState == Lifecycle.State.DESTROYED) return
         val life = LifeObserver(observer, lifecycle)
         lifecycle.addObserver(life)
         upstream.subscribe(life)
@@ -23,7 +22,7 @@ class ObservableLife<T : Any>(private val upstream: Observable<T>, private val o
 
     private class LifeObserver<T : Any>(private val downstream: Observer<in T>, private val lifecycle: Lifecycle) :
         Observer<T>, LifecycleEventObserver {
-        private var disposable: Disposable? = null
+        private lateinit var disposable: Disposable
 
         override fun onSubscribe(d: Disposable) {
             disposable = d
@@ -37,7 +36,7 @@ class ObservableLife<T : Any>(private val upstream: Observable<T>, private val o
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 lifecycle.removeObserver(this)
-                disposable?.dispose()
+                disposable.dispose()
             }
         }
     }

@@ -44,10 +44,6 @@ public class MZBannerView extends FrameLayout {
         }
     };
 
-    public MZBannerView(Context context) {
-        this(context, null);
-    }
-
     public MZBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -97,7 +93,6 @@ public class MZBannerView extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        indicator.removeAllViews();
         for (int i = 0; i < datas.size(); i++) {
             ImageView dot = new ImageView(getContext());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -114,6 +109,7 @@ public class MZBannerView extends FrameLayout {
         updateIndicator();
     }
 
+    /** Shows or hides the dots. */
     public void setIndicatorVisible(boolean visible) {
         indicator.setVisibility(visible ? VISIBLE : GONE);
     }

@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Pinyin comes from Android's ICU transliterator (Han-Latin, API 29+). It picks one reading per character, so
- * some place names get another reading (长沙 gives "zhangsha"). Below API 29 there is no pinyin source: items
+ * Pinyin comes from Android's ICU transliterator (Han-Latin/Names, API 29+). It picks one reading per character, so
+ * some place names get another reading (厦门 gives "shamen"). Below API 29 there is no pinyin source: items
  * keep their own pinyin and are grouped under "#" unless the index text starts with a Latin letter.
  */
 public abstract class IndexableAdapter<T extends IndexableEntity> {
@@ -70,7 +70,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
             items.add(new Item<>(entity, i, first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#", key));
         }
         Collections.sort(items);
-        if (layout != null) layout.refresh();
+        layout.refresh();
     }
 
     public void setOnItemContentClickListener(OnItemContentClickListener<T> listener) {
@@ -81,7 +81,7 @@ public abstract class IndexableAdapter<T extends IndexableEntity> {
     private static String pinyin(String text) {
         if (Build.VERSION.SDK_INT < 29) return null;
         synchronized (IndexableAdapter.class) {
-            if (toPinyin == null) toPinyin = Transliterator.getInstance("Han-Latin; Latin-ASCII; Any-Lower");
+            if (toPinyin == null) toPinyin = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Any-Lower");
             return toPinyin.transliterate(text).replace(" ", "");
         }
     }

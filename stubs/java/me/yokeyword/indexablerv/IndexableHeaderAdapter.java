@@ -13,7 +13,7 @@ public abstract class IndexableHeaderAdapter<T> {
     final String indexTitle;
     final List<T> datas;
 
-    /** index is shown in the side bar, indexTitle in the title row above the block (none if null). */
+    /** index is shown in the side bar, indexTitle in the title row above the block. */
     public IndexableHeaderAdapter(String index, String indexTitle, List<T> datas) {
         this.index = index;
         this.indexTitle = indexTitle;

@@ -45,14 +45,9 @@ public class IndexableLayout extends FrameLayout {
     private final List<Row> rows = new ArrayList<>();
     private IndexableAdapter<?> adapter;
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(new RowAdapter());
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         letterBar = new LetterBar(context);
@@ -64,6 +59,7 @@ public class IndexableLayout extends FrameLayout {
         return recyclerView.getLayoutManager();
     }
 
+    /** Must be a LinearLayoutManager (the letter bar scrolls through it). */
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -72,10 +68,10 @@ public class IndexableLayout extends FrameLayout {
         return adapter;
     }
 
+    /** Call once, before setDatas and addHeaderAdapter. */
     public void setAdapter(IndexableAdapter<?> adapter) {
-        if (this.adapter != null) this.adapter.layout = null;
         this.adapter = adapter;
-        if (adapter != null) adapter.layout = this;
+        adapter.layout = this;
         refresh();
     }
 
@@ -90,36 +86,23 @@ public class IndexableLayout extends FrameLayout {
         List<String> letters = new ArrayList<>();
         List<Integer> starts = new ArrayList<>();
         for (IndexableHeaderAdapter<?> h : headers) {
-            if (h.index != null) {
-                letters.add(h.index);
-                starts.add(rows.size());
-            }
-            if (h.indexTitle != null) rows.add(new Row(TYPE_TITLE, h.indexTitle, null, null));
+            letters.add(h.index);
+            starts.add(rows.size());
+            rows.add(new Row(TYPE_TITLE, h.indexTitle, null, null));
             for (Object data : h.datas) rows.add(new Row(h.getItemViewType(), null, h, data));
         }
-        if (adapter != null) {
-            String letter = null;
-            for (IndexableAdapter.Item<?> item : adapter.items) {
-                if (!item.letter.equals(letter)) {
-                    letter = item.letter;
-                    letters.add(letter);
-                    starts.add(rows.size());
-                    rows.add(new Row(TYPE_TITLE, letter, null, null));
-                }
-                rows.add(new Row(TYPE_CONTENT, null, null, item));
+        String letter = null;
+        for (IndexableAdapter.Item<?> item : adapter.items) {
+            if (!item.letter.equals(letter)) {
+                letter = item.letter;
+                letters.add(letter);
+                starts.add(rows.size());
+                rows.add(new Row(TYPE_TITLE, letter, null, null));
             }
+            rows.add(new Row(TYPE_CONTENT, null, null, item));
         }
         letterBar.set(letters, starts);
         recyclerView.getAdapter().notifyDataSetChanged();
-    }
-
-    private void scrollToRow(int position) {
-        RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) lm).scrollToPositionWithOffset(position, 0);
-        } else {
-            recyclerView.scrollToPosition(position);
-        }
     }
 
     private class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -159,8 +142,7 @@ public class IndexableLayout extends FrameLayout {
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IndexableAdapter.OnItemContentClickListener l = adapter.listener;
-                        if (l != null) l.onItemClick(v, item.originalPosition, holder.getBindingAdapterPosition(), item.entity);
+                        ((IndexableAdapter) adapter).listener.onItemClick(v, item.originalPosition, holder.getBindingAdapterPosition(), item.entity);
                     }
                 });
             }
@@ -196,7 +178,6 @@ public class IndexableLayout extends FrameLayout {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            if (letters.isEmpty()) return;
             float step = getHeight() / (float) letters.size();
             for (int i = 0; i < letters.size(); i++) {
                 canvas.drawText(letters.get(i), getWidth() / 2f,
@@ -207,11 +188,11 @@ public class IndexableLayout extends FrameLayout {
         @Override
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouchEvent(MotionEvent event) {
-            if (letters.isEmpty()) return false;
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
                 int i = (int) (event.getY() / getHeight() * letters.size());
-                scrollToRow(starts.get(Math.max(0, Math.min(letters.size() - 1, i))));
+                ((LinearLayoutManager) recyclerView.getLayoutManager())
+                        .scrollToPositionWithOffset(starts.get(Math.max(0, Math.min(letters.size() - 1, i))), 0);
             }
             return true;
         }

@@ -5,7 +5,7 @@ public interface Badge {
 
     Badge setBadgeBackgroundColor(int color);
 
-    /** Text size in dp when isDpValue, else in px. */
+    /** Sizes and offsets are in dp (the app always passes isDpValue true). */
     Badge setBadgeTextSize(float size, boolean isDpValue);
 
     /** 0 hides the badge; numbers above 99 show as "99+". */
@@ -15,9 +15,9 @@ public interface Badge {
 
     Badge setBadgePadding(float padding, boolean isDpValue);
 
-    /** Distance from the corner given by the gravity. */
+    /** Distance from the target's top left corner. */
     Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue);
 
-    /** A corner of the target, e.g. Gravity.START | Gravity.TOP. */
+    /** Only Gravity.START | Gravity.TOP (the top left corner) is supported. */
     Badge setBadgeGravity(int gravity);
 }

@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.View;
 
 public class QBadgeView extends Drawable implements Badge {
@@ -23,30 +22,17 @@ public class QBadgeView extends Drawable implements Badge {
     private float padding;
     private float offsetX;
     private float offsetY;
-    private int gravity = Gravity.END | Gravity.TOP;
 
     public QBadgeView(Context context) {
         density = context.getResources().getDisplayMetrics().density;
-        background.setColor(0xFFE84E40);
         text.setColor(Color.WHITE);
         text.setTextAlign(Paint.Align.CENTER);
-        text.setTextSize(11 * density);
-        padding = 5 * density;
-        offsetX = offsetY = 1 * density;
-        setShowShadow(true);
     }
 
+    /** Call once. */
     public Badge bindTarget(View view) {
-        if (target != null) target.getOverlay().remove(this);
         target = view;
         view.getOverlay().add(this);
-        setBounds(0, 0, view.getWidth(), view.getHeight());
-        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
-                if (v == target) setBounds(0, 0, r - l, b - t);
-            }
-        });
         return this;
     }
 
@@ -58,7 +44,7 @@ public class QBadgeView extends Drawable implements Badge {
 
     @Override
     public Badge setBadgeTextSize(float size, boolean isDpValue) {
-        text.setTextSize(px(size, isDpValue));
+        text.setTextSize(size * density);
         return changed();
     }
 
@@ -68,33 +54,29 @@ public class QBadgeView extends Drawable implements Badge {
         return changed();
     }
 
+    /** The badge never has a shadow. */
     @Override
     public Badge setShowShadow(boolean showShadow) {
-        if (showShadow) {
-            background.setShadowLayer(2 * density, 0, density, 0x55000000);
-        } else {
-            background.clearShadowLayer();
-        }
-        return changed();
+        return this;
     }
 
     @Override
     public Badge setBadgePadding(float padding, boolean isDpValue) {
-        this.padding = px(padding, isDpValue);
+        this.padding = padding * density;
         return changed();
     }
 
     @Override
     public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
-        this.offsetX = px(offsetX, isDpValue);
-        this.offsetY = px(offsetY, isDpValue);
+        this.offsetX = offsetX * density;
+        this.offsetY = offsetY * density;
         return changed();
     }
 
+    /** The badge always sits at the top left (START | TOP, as the app's layouts are left to right). */
     @Override
     public Badge setBadgeGravity(int gravity) {
-        this.gravity = gravity;
-        return changed();
+        return this;
     }
 
     @Override
@@ -104,20 +86,7 @@ public class QBadgeView extends Drawable implements Badge {
         float textHeight = text.descent() - text.ascent();
         float h = textHeight + 2 * padding;
         float w = Math.max(h, text.measureText(label) + 2 * padding);
-        int g = Gravity.getAbsoluteGravity(gravity, target == null ? View.LAYOUT_DIRECTION_LTR : target.getLayoutDirection());
-        float left;
-        switch (g & Gravity.HORIZONTAL_GRAVITY_MASK) {
-            case Gravity.LEFT: left = offsetX; break;
-            case Gravity.CENTER_HORIZONTAL: left = (getBounds().width() - w) / 2; break;
-            default: left = getBounds().width() - w - offsetX;
-        }
-        float top;
-        switch (g & Gravity.VERTICAL_GRAVITY_MASK) {
-            case Gravity.BOTTOM: top = getBounds().height() - h - offsetY; break;
-            case Gravity.CENTER_VERTICAL: top = (getBounds().height() - h) / 2; break;
-            default: top = offsetY;
-        }
-        rect.set(left, top, left + w, top + h);
+        rect.set(offsetX, offsetY, offsetX + w, offsetY + h);
         canvas.drawRoundRect(rect, h / 2, h / 2, background);
         canvas.drawText(label, rect.centerX(), rect.centerY() - (text.ascent() + text.descent()) / 2, text);
     }
@@ -141,11 +110,7 @@ public class QBadgeView extends Drawable implements Badge {
 
     private Badge changed() {
         invalidateSelf();
-        if (target != null) target.invalidate();
+        target.invalidate();
         return this;
-    }
-
-    private float px(float value, boolean isDp) {
-        return isDp ? value * density : value;
     }
 }

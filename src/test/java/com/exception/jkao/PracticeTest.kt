@@ -56,9 +56,12 @@ fun AppTest.answer(a: AnswerActivity, right: Boolean): AnswerFragment {
 
 /** Answers the question on show wrong and the one at page `at` right, then leaves for the result. */
 fun AppTest.wrongThenRight(a: AnswerActivity, at: Int = 1): AnswerResultActivity {
+    fun counted() = text(a, R.id.topic_yes).toInt() + text(a, R.id.topic_error).toInt()
+    val before = counted()
     answer(a, false)
     a.pager().currentItem = at
     answer(a, true)
+    waitFor("both answers counted") { counted() == before + 2 }
     back(a)
     return follow(a) as AnswerResultActivity
 }

@@ -11,10 +11,6 @@ public class MagicIndicator extends FrameLayout {
 
     private CommonNavigator navigator;
 
-    public MagicIndicator(Context context) {
-        super(context);
-    }
-
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -23,17 +19,17 @@ public class MagicIndicator extends FrameLayout {
         return navigator;
     }
 
+    /** Call once. */
     public void setNavigator(CommonNavigator navigator) {
-        removeAllViews();
         this.navigator = navigator;
-        if (navigator != null) addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void onPageSelected(int position) {
-        if (navigator != null) navigator.onPageSelected(position);
+        navigator.onPageSelected(position);
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (navigator != null) navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        navigator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 }

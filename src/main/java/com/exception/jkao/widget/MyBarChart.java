@@ -10,10 +10,6 @@ import com.github.mikephil.charting.charts.BarChart;
  */
 public class MyBarChart extends BarChart {
 
-    public MyBarChart(Context context) {
-        super(context);
-    }
-
     public MyBarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

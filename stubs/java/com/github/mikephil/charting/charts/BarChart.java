@@ -1,18 +1,17 @@
-/** Stand-in for MPAndroidChart's BarChart (com.github.mikephil.charting.charts): a View that draws bars, axes, value labels and a legend. */
+/** Stand-in for MPAndroidChart's BarChart (com.github.mikephil.charting.charts): a View that draws bars, the left and bottom axes and value labels. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
@@ -20,7 +19,10 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-/** Bars are measured on the left axis. Touch, scaling and highlighting are not supported. */
+/**
+ * Bars are measured on the left axis; both axes keep the range the caller fixes. Touch, scaling, highlighting,
+ * the legend, borders, grid lines and the right axis are not supported (the app switches them all off).
+ */
 public class BarChart extends View {
 
     private static final ValueFormatter DEFAULT_FORMAT = new ValueFormatter() {
@@ -36,13 +38,8 @@ public class BarChart extends View {
     private final RectF bar = new RectF();
     private final float density;
     private BarData data;
-    private String noDataText = "No chart data available.";
+    private String noDataText;
     private float extraTopOffset;
-    private boolean drawBorders;
-
-    public BarChart(Context context) {
-        this(context, null);
-    }
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,12 +75,11 @@ public class BarChart extends View {
     }
 
     /** Nothing is ever highlighted (no touch), so a marker would never show; it is not kept. */
-    public void setMarker(IMarker marker) {
+    public void setMarker(MarkerView marker) {
     }
 
+    /** Borders are not drawn. */
     public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
-        invalidate();
     }
 
     /** Shown when there is no data. */
@@ -108,25 +104,11 @@ public class BarChart extends View {
 
     public void setData(BarData data) {
         this.data = data;
-        notifyDataSetChanged();
+        invalidate();
     }
 
-    /** Recomputes the axis ranges from the data; call after changing the data. */
+    /** The axis ranges are fixed by the caller, so there is nothing to recompute. */
     public void notifyDataSetChanged() {
-        if (isEmpty()) return;
-        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, minY = 0, maxY = 0;
-        for (IBarDataSet set : data.getDataSets()) {
-            for (BarEntry e : set.getEntries()) {
-                minX = Math.min(minX, e.getX());
-                maxX = Math.max(maxX, e.getX());
-                minY = Math.min(minY, e.getY());
-                maxY = Math.max(maxY, e.getY());
-            }
-        }
-        float half = data.getBarWidth() / 2;
-        xAxis.calculate(minX - half, maxX + half);
-        axisLeft.calculate(minY, maxY + (maxY - minY) * 0.1f);
-        axisRight.calculate(minY, maxY + (maxY - minY) * 0.1f);
         invalidate();
     }
 
@@ -138,8 +120,6 @@ public class BarChart extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        paint.setPathEffect(null);
-        paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         if (isEmpty()) {
             paint.setColor(Color.rgb(247, 189, 51));
@@ -150,27 +130,12 @@ public class BarChart extends View {
         paint.setTextSize(10 * density);
         float labelHeight = paint.descent() - paint.ascent();
         float gap = 5 * density;
-        boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
-        boolean top = xAxis.getPosition() == XAxis.XAxisPosition.TOP;
-        boolean drawLegend = legend.isEnabled() && hasLabels();
-        content.set(getPaddingLeft() + yLabelWidth(axisLeft) + gap,
-                getPaddingTop() + extraTopOffset * density + gap + (xLabels && top ? labelHeight + gap : 0),
-                getWidth() - getPaddingRight() - yLabelWidth(axisRight) - gap,
-                getHeight() - getPaddingBottom() - gap - (xLabels && !top ? labelHeight + gap : 0)
-                        - (drawLegend ? labelHeight + gap : 0));
+        content.set(getPaddingLeft() + yLabelWidth() + gap, getPaddingTop() + extraTopOffset * density + gap,
+                getWidth() - getPaddingRight() - gap, getHeight() - getPaddingBottom() - gap - labelHeight - gap);
 
-        drawYAxis(canvas, axisLeft, true);
-        drawYAxis(canvas, axisRight, false);
-        drawXAxis(canvas, top, labelHeight, gap);
+        drawYAxis(canvas);
+        drawXAxis(canvas, gap);
         drawBars(canvas);
-        if (drawBorders) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(density);
-            paint.setColor(Color.BLACK);
-            canvas.drawRect(content, paint);
-            paint.setStyle(Paint.Style.FILL);
-        }
-        if (drawLegend) drawLegend(canvas, labelHeight);
     }
 
     private float x(float value) {
@@ -178,75 +143,43 @@ public class BarChart extends View {
                 * content.width();
     }
 
-    private float y(YAxis axis, float value) {
-        return content.bottom - (value - axis.getAxisMinimum()) / (axis.getAxisMaximum() - axis.getAxisMinimum())
+    private float y(float value) {
+        return content.bottom - (value - axisLeft.getAxisMinimum()) / (axisLeft.getAxisMaximum() - axisLeft.getAxisMinimum())
                 * content.height();
     }
 
-    private float yLabelWidth(YAxis axis) {
-        if (!axis.isEnabled()) return 0;
+    private float yLabelWidth() {
         float width = 0;
-        for (float v : axis.getLabelValues()) width = Math.max(width, paint.measureText(DEFAULT_FORMAT.getFormattedValue(v)));
+        for (float v : axisLeft.getLabelValues()) width = Math.max(width, paint.measureText(DEFAULT_FORMAT.getFormattedValue(v)));
         return width + 5 * density;
     }
 
-    private void drawYAxis(Canvas canvas, YAxis axis, boolean left) {
-        if (!axis.isEnabled()) return;
-        float[] values = axis.getLabelValues();
+    private void drawYAxis(Canvas canvas) {
         paint.setStrokeWidth(density);
-        if (axis.isDrawGridLinesEnabled()) {
-            paint.setColor(Color.LTGRAY);
-            for (float v : values) canvas.drawLine(content.left, y(axis, v), content.right, y(axis, v), paint);
-        }
-        float edge = left ? content.left : content.right;
-        if (axis.isDrawAxisLineEnabled()) {
-            paint.setColor(axis.getAxisLineColor());
-            canvas.drawLine(edge, content.top, edge, content.bottom, paint);
-        }
-        paint.setColor(axis.getTextColor());
-        paint.setTextAlign(left ? Paint.Align.RIGHT : Paint.Align.LEFT);
-        float textX = left ? edge - 5 * density : edge + 5 * density;
+        paint.setColor(axisLeft.getAxisLineColor());
+        canvas.drawLine(content.left, content.top, content.left, content.bottom, paint);
+        paint.setColor(axisLeft.getTextColor());
+        paint.setTextAlign(Paint.Align.RIGHT);
         float centre = -(paint.ascent() + paint.descent()) / 2;
-        boolean centred = axis.isCenterAxisLabelsEnabled();
-        for (int i = 0; i < values.length - (centred ? 1 : 0); i++) {
-            float v = centred ? (values[i] + values[i + 1]) / 2 : values[i];
-            canvas.drawText(DEFAULT_FORMAT.getFormattedValue(v), textX, y(axis, v) + centre, paint);
+        for (float v : axisLeft.getLabelValues()) {
+            canvas.drawText(DEFAULT_FORMAT.getFormattedValue(v), content.left - 5 * density, y(v) + centre, paint);
         }
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    private void drawXAxis(Canvas canvas, boolean top, float labelHeight, float gap) {
-        if (!xAxis.isEnabled()) return;
-        float min = xAxis.getAxisMinimum(), max = xAxis.getAxisMaximum();
-        float step = xAxis.getGranularity() > 0 ? xAxis.getGranularity() : 1f;
-        while ((max - min) / step > 25) step *= 2;
-        long first = (long) Math.ceil(min / step), last = (long) Math.floor(max / step);
-        float edge = top ? content.top : content.bottom;
-        paint.setStrokeWidth(density);
-        if (xAxis.isDrawGridLinesEnabled()) {
-            paint.setColor(Color.LTGRAY);
-            for (long i = first; i <= last; i++) canvas.drawLine(x(i * step), content.top, x(i * step), content.bottom, paint);
-        }
-        if (xAxis.isDrawAxisLineEnabled()) {
-            paint.setColor(xAxis.getAxisLineColor());
-            paint.setStrokeWidth(xAxis.getAxisLineWidth() * density);
-            float[] dash = xAxis.getAxisLineDash();
-            if (dash != null) paint.setPathEffect(new DashPathEffect(new float[]{dash[0], dash[1]}, dash[2]));
-            canvas.drawLine(content.left, edge, content.right, edge, paint);
-            paint.setPathEffect(null);
-        }
-        if (!xAxis.isDrawLabelsEnabled()) return;
-        ValueFormatter format = xAxis.getValueFormatter() != null ? xAxis.getValueFormatter() : DEFAULT_FORMAT;
+    /** The axis line at the bottom, and a label from the formatter every granularity step. */
+    private void drawXAxis(Canvas canvas, float gap) {
+        float step = xAxis.getGranularity();
+        long first = (long) Math.ceil(xAxis.getAxisMinimum() / step), last = (long) Math.floor(xAxis.getAxisMaximum() / step);
+        paint.setColor(xAxis.getAxisLineColor());
+        paint.setStrokeWidth(xAxis.getAxisLineWidth() * density);
+        paint.setPathEffect(xAxis.getAxisLineDash());
+        canvas.drawLine(content.left, content.bottom, content.right, content.bottom, paint);
+        paint.setPathEffect(null);
         paint.setColor(xAxis.getTextColor());
-        float baseline = top ? edge - gap - paint.descent() : edge + gap - paint.ascent();
+        float baseline = content.bottom + gap - paint.ascent();
         for (long i = first; i <= last; i++) {
-            String label = format.getFormattedValue(i * step);
-            float textX = x(i * step);
-            if (xAxis.isAvoidFirstLastClippingEnabled() && (i == first || i == last)) {
-                float half = paint.measureText(label) / 2;
-                textX = Math.max(content.left + half, Math.min(content.right - half, textX));
-            }
-            canvas.drawText(label, textX, baseline, paint);
+            canvas.drawText(xAxis.getValueFormatter().getFormattedValue(i * step), x(i * step), baseline, paint);
         }
     }
 
@@ -257,41 +190,15 @@ public class BarChart extends View {
         canvas.clipRect(content.left, getPaddingTop(), content.right, content.bottom);
         for (IBarDataSet set : data.getDataSets()) {
             for (BarEntry e : set.getEntries()) {
-                bar.set(x(e.getX() - half), y(axisLeft, Math.max(e.getY(), base)), x(e.getX() + half),
-                        y(axisLeft, Math.min(e.getY(), base)));
+                bar.set(x(e.getX() - half), y(Math.max(e.getY(), base)), x(e.getX() + half), y(Math.min(e.getY(), base)));
                 paint.setColor(set.getColor());
                 canvas.drawRect(bar, paint);
-                if (set.isDrawValuesEnabled()) {
-                    paint.setColor(Color.BLACK);
-                    paint.setTextSize(set.getValueTextSize() * density);
-                    canvas.drawText(DEFAULT_FORMAT.getFormattedValue(e.getY()), bar.centerX(),
-                            bar.top - 4 * density, paint);
-                    paint.setTextSize(10 * density);
-                }
+                paint.setColor(Color.BLACK);
+                paint.setTextSize(set.getValueTextSize() * density);
+                canvas.drawText(DEFAULT_FORMAT.getFormattedValue(e.getY()), bar.centerX(), bar.top - 4 * density, paint);
+                paint.setTextSize(10 * density);
             }
         }
         canvas.restore();
-    }
-
-    private boolean hasLabels() {
-        for (IBarDataSet set : data.getDataSets()) if (set.getLabel() != null && !set.getLabel().isEmpty()) return true;
-        return false;
-    }
-
-    private void drawLegend(Canvas canvas, float labelHeight) {
-        float left = content.left;
-        float baseline = getHeight() - getPaddingBottom() - paint.descent();
-        float box = labelHeight * 0.6f;
-        paint.setTextAlign(Paint.Align.LEFT);
-        for (IBarDataSet set : data.getDataSets()) {
-            if (set.getLabel() == null || set.getLabel().isEmpty()) continue;
-            paint.setColor(set.getColor());
-            canvas.drawRect(left, baseline - box, left + box, baseline, paint);
-            left += box + 4 * density;
-            paint.setColor(Color.BLACK);
-            canvas.drawText(set.getLabel(), left, baseline, paint);
-            left += paint.measureText(set.getLabel()) + 10 * density;
-        }
-        paint.setTextAlign(Paint.Align.CENTER);
     }
 }

@@ -1,33 +1,19 @@
-/** Stand-in for MPAndroidChart's AxisBase: what the X and Y axes share (line, grid, label colour, range). */
+/** Stand-in for MPAndroidChart's AxisBase: what the X and Y axes share (line and label colour, a range fixed by the caller). */
 package com.github.mikephil.charting.components;
-
-import android.graphics.Color;
 
 public abstract class AxisBase extends ComponentBase {
 
-    boolean drawAxisLine = true;
-    boolean drawGridLines = true;
-    int axisLineColor = Color.GRAY;
-    int textColor = Color.BLACK;
+    int axisLineColor;
+    int textColor;
     float axisMinimum;
     float axisMaximum;
-    boolean customMinimum;
-    boolean customMaximum;
 
+    /** The axis line is always drawn. */
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
+    /** Grid lines are not drawn. */
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public int getAxisLineColor() {
@@ -50,9 +36,7 @@ public abstract class AxisBase extends ComponentBase {
         return axisMinimum;
     }
 
-    /** Fixes the lower end; otherwise it follows the data. */
     public void setAxisMinimum(float min) {
-        customMinimum = true;
         axisMinimum = min;
     }
 
@@ -60,18 +44,7 @@ public abstract class AxisBase extends ComponentBase {
         return axisMaximum;
     }
 
-    /** Fixes the upper end; otherwise it follows the data. */
     public void setAxisMaximum(float max) {
-        customMaximum = true;
         axisMaximum = max;
-    }
-
-    /** Range from the data, for the ends not fixed by the caller. Used by BarChart. */
-    public void calculate(float dataMin, float dataMax) {
-        if (!customMinimum) axisMinimum = dataMin;
-        if (!customMaximum) axisMaximum = dataMax;
-        if (axisMaximum <= axisMinimum) {
-            if (customMaximum) axisMinimum = axisMaximum - 1; else axisMaximum = axisMinimum + 1;
-        }
     }
 }

@@ -1,4 +1,4 @@
-/** Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): a chart part that can be switched off. */
+/** Stand-in for MPAndroidChart's ComponentBase (com.github.mikephil.charting.components): a chart part's on/off switch (unread: BarChart never draws what the app switches off). */
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {

@@ -1,4 +1,4 @@
-/** Stand-in for MPAndroidChart's Description: the chart's description label; its text is empty, so it draws nothing. */
+/** Stand-in for MPAndroidChart's Description: the app switches it off, and BarChart draws no description. */
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

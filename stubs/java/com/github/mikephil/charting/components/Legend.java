@@ -1,4 +1,4 @@
-/** Stand-in for MPAndroidChart's Legend: when enabled, BarChart draws a colour square and the label of each labelled data set. */
+/** Stand-in for MPAndroidChart's Legend: the app switches it off, and BarChart draws no legend. */
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

@@ -1,32 +1,26 @@
-/** Stand-in for MPAndroidChart's MarkerView: an IMarker made from a layout resource. */
+/** Stand-in for MPAndroidChart's MarkerView: the view shown for a highlighted entry, made from a layout resource. */
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
 
-public class MarkerView extends RelativeLayout implements IMarker {
+/** BarChart never highlights an entry, so a marker is never refreshed, placed or shown. */
+public abstract class MarkerView extends RelativeLayout {
 
     public MarkerView(Context context, int layoutResource) {
         super(context);
-        setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
 
-    /** Subclasses fill their views from the entry, then call this to size the marker. */
-    @Override
+    /** Subclasses fill their views from the entry. */
     public void refreshContent(Entry e, Highlight highlight) {
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    @Override
-    public MPPointF getOffset() {
-        return new MPPointF(0f, 0f);
-    }
+    /** Where the marker sits relative to the entry's point. */
+    public abstract MPPointF getOffset();
 }

@@ -1,18 +1,19 @@
-/** Stand-in for MPAndroidChart's XAxis: the horizontal axis, labelled every granularity step through its ValueFormatter. */
+/** Stand-in for MPAndroidChart's XAxis: the horizontal axis at the bottom, labelled every granularity step through its ValueFormatter. */
 package com.github.mikephil.charting.components;
+
+import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public class XAxis extends AxisBase {
 
-    public enum XAxisPosition { TOP, BOTTOM }
+    /** The axis is always drawn at the bottom. */
+    public enum XAxisPosition { BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-    private boolean avoidFirstLastClipping;
-    private boolean drawLabels = true;
-    private float axisLineWidth = 1f;
-    private float[] dash;
-    private float granularity = 1f;
+    private XAxisPosition position = XAxisPosition.BOTTOM;
+    private float axisLineWidth;
+    private DashPathEffect dash;
+    private float granularity;
     private ValueFormatter valueFormatter;
 
     public XAxisPosition getPosition() {
@@ -23,21 +24,12 @@ public class XAxis extends AxisBase {
         this.position = position;
     }
 
-    /** true keeps the first and last label inside the chart. */
+    /** Labels are never moved inside the chart. */
     public void setAvoidFirstLastClipping(boolean enabled) {
-        avoidFirstLastClipping = enabled;
     }
 
-    public boolean isAvoidFirstLastClippingEnabled() {
-        return avoidFirstLastClipping;
-    }
-
+    /** Labels are always drawn. */
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 
     /** In dp. */
@@ -51,11 +43,10 @@ public class XAxis extends AxisBase {
 
     /** Draws the axis line dashed; lengths in px. */
     public void enableAxisLineDashedLine(float lineLength, float spaceLength, float phase) {
-        dash = new float[]{lineLength, spaceLength, phase};
+        dash = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    /** {line, space, phase}, or null for a solid line. */
-    public float[] getAxisLineDash() {
+    public DashPathEffect getAxisLineDash() {
         return dash;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class BarData {
 
     private final List<IBarDataSet> dataSets;
-    private float barWidth = 0.85f;
+    private float barWidth;
 
     public BarData(List<IBarDataSet> dataSets) {
         this.dataSets = dataSets;

@@ -1,7 +1,5 @@
-/** Stand-in for MPAndroidChart's BarDataSet: a labelled list of bars with one colour and optional value labels. */
+/** Stand-in for MPAndroidChart's BarDataSet: a list of bars with one colour and value labels. */
 package com.github.mikephil.charting.data;
-
-import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
@@ -10,24 +8,17 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
-    private int color = Color.rgb(140, 234, 255);
-    private boolean drawValues = true;
-    private float valueTextSize = 9f;
+    private int color;
+    private float valueTextSize;
 
+    /** The label would only show in a legend, which is never drawn. */
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     @Override
     public List<BarEntry> getEntries() {
         return entries;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override
@@ -39,13 +30,8 @@ public class BarDataSet implements IBarDataSet {
         this.color = color;
     }
 
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
+    /** Value labels are always drawn. */
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
     @Override

@@ -1,13 +1,8 @@
-/** Stand-in for MPAndroidChart's MPPointF (com.github.mikephil.charting.utils): a float point. */
+/** Stand-in for MPAndroidChart's MPPointF (com.github.mikephil.charting.utils): a float point; only a return type here, as no marker is placed. */
 package com.github.mikephil.charting.utils;
 
 public class MPPointF {
 
-    public float x;
-    public float y;
-
     public MPPointF(float x, float y) {
-        this.x = x;
-        this.y = y;
     }
 }

@@ -3,7 +3,7 @@ package com.exception.jkao.common.bean;
 import com.exception.jkao.common.base.BaseBean;
 
 /**
- * A new Alipay order and its order string.
+ * A new Alipay order.
  */
 public class AlipayBean extends BaseBean {
     private DataBean data;
@@ -18,7 +18,6 @@ public class AlipayBean extends BaseBean {
 
     public static class DataBean {
         private int orderid;
-        private String orderstr;
 
         public int getOrderid() {
             return orderid;
@@ -26,14 +25,6 @@ public class AlipayBean extends BaseBean {
 
         public void setOrderid(int orderid) {
             this.orderid = orderid;
-        }
-
-        public String getOrderstr() {
-            return orderstr;
-        }
-
-        public void setOrderstr(String orderstr) {
-            this.orderstr = orderstr;
         }
     }
 }

@@ -35,10 +35,6 @@ public class AppListBean extends BaseBean {
             return apkname;
         }
 
-        public void setApkname(String apkname) {
-            this.apkname = apkname;
-        }
-
         public String getIcon() {
             return icon;
         }

@@ -27,32 +27,16 @@ public class ClassifyBean extends BaseBean {
             return usdata;
         }
 
-        public void setUsdata(List<TypeBean> usdata) {
-            this.usdata = usdata;
-        }
-
         public List<TypeBean> getNrdata() {
             return nrdata;
-        }
-
-        public void setNrdata(List<TypeBean> nrdata) {
-            this.nrdata = nrdata;
         }
 
         public List<TypeBean> getStdata() {
             return stdata;
         }
 
-        public void setStdata(List<TypeBean> stdata) {
-            this.stdata = stdata;
-        }
-
         public List<TypeBean> getZsdata() {
             return zsdata;
-        }
-
-        public void setZsdata(List<TypeBean> zsdata) {
-            this.zsdata = zsdata;
         }
 
         public static class TypeBean {

@@ -22,9 +22,5 @@ public class CollectQidsBean extends BaseBean {
         public String getQids() {
             return qids;
         }
-
-        public void setQids(String qids) {
-            this.qids = qids;
-        }
     }
 }

@@ -26,10 +26,6 @@ public class CollectionBean extends BaseBean {
             return day_count;
         }
 
-        public void setDay_count(int day_count) {
-            this.day_count = day_count;
-        }
-
         public int getTotal() {
             return total;
         }

@@ -26,10 +26,6 @@ public class ConfigBean extends BaseBean {
             return version;
         }
 
-        public void setVersion(int version) {
-            this.version = version;
-        }
-
         public String getName() {
             return name;
         }

@@ -24,16 +24,8 @@ public class DoResultBean extends BaseBean {
             return true_count;
         }
 
-        public void setTrue_count(String true_count) {
-            this.true_count = true_count;
-        }
-
         public String getDone_count() {
             return done_count;
-        }
-
-        public void setDone_count(String done_count) {
-            this.done_count = done_count;
         }
     }
 }

@@ -28,10 +28,6 @@ public class ExamLogBean extends BaseBean {
             return chart;
         }
 
-        public void setChart(List<ChartBean> chart) {
-            this.chart = chart;
-        }
-
         public String getTotal() {
             return total;
         }
@@ -44,24 +40,12 @@ public class ExamLogBean extends BaseBean {
             return jgnum;
         }
 
-        public void setJgnum(String jgnum) {
-            this.jgnum = jgnum;
-        }
-
         public String getTmnum() {
             return tmnum;
         }
 
-        public void setTmnum(String tmnum) {
-            this.tmnum = tmnum;
-        }
-
         public List<LogdataBean> getLogdata() {
             return logdata;
-        }
-
-        public void setLogdata(List<LogdataBean> logdata) {
-            this.logdata = logdata;
         }
 
         public static class ChartBean {

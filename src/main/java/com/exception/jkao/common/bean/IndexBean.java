@@ -25,10 +25,6 @@ public class IndexBean extends BaseBean {
             return truenum;
         }
 
-        public void setTruenum(String truenum) {
-            this.truenum = truenum;
-        }
-
         public String getErrnum() {
             return errnum;
         }

@@ -61,16 +61,8 @@ public class MarkIconBean extends BaseBean {
             return ischildren;
         }
 
-        public void setIschildren(String ischildren) {
-            this.ischildren = ischildren;
-        }
-
         public List<ImgdataBean> getImgdata() {
             return imgdata;
-        }
-
-        public void setImgdata(List<ImgdataBean> imgdata) {
-            this.imgdata = imgdata;
         }
 
         public static class ImgdataBean {

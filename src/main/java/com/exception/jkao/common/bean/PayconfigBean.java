@@ -24,16 +24,8 @@ public class PayconfigBean extends BaseBean {
             return open_alipay;
         }
 
-        public void setOpen_alipay(Integer open_alipay) {
-            this.open_alipay = open_alipay;
-        }
-
         public Integer getOpen_wxpay() {
             return open_wxpay;
-        }
-
-        public void setOpen_wxpay(Integer open_wxpay) {
-            this.open_wxpay = open_wxpay;
         }
     }
 }

@@ -22,9 +22,5 @@ public class QueryOrderBean extends BaseBean {
         public String getTrade_state() {
             return trade_state;
         }
-
-        public void setTrade_state(String trade_state) {
-            this.trade_state = trade_state;
-        }
     }
 }

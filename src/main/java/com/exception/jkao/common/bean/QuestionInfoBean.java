@@ -25,10 +25,6 @@ public class QuestionInfoBean extends BaseBean {
             return donenum;
         }
 
-        public void setDonenum(String donenum) {
-            this.donenum = donenum;
-        }
-
         public String getErrnum() {
             return errnum;
         }
@@ -39,10 +35,6 @@ public class QuestionInfoBean extends BaseBean {
 
         public int getIscollect() {
             return iscollect;
-        }
-
-        public void setIscollect(int iscollect) {
-            this.iscollect = iscollect;
         }
     }
 }

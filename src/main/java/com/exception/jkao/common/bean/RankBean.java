@@ -28,10 +28,6 @@ public class RankBean extends BaseBean {
             return userid;
         }
 
-        public void setUserid(String userid) {
-            this.userid = userid;
-        }
-
         public String getHeadimgurl() {
             return headimgurl;
         }

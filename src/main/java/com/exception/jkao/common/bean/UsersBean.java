@@ -114,10 +114,6 @@ public class UsersBean extends BaseBean {
             return token;
         }
 
-        public void setToken(String token) {
-            this.token = token;
-        }
-
         public int getOne_total() {
             return one_total;
         }

@@ -56,10 +56,6 @@ public class VipClassBean extends BaseBean {
             return isexamin;
         }
 
-        public void setIsexamin(String isexamin) {
-            this.isexamin = isexamin;
-        }
-
         protected DataBean(Parcel in) {
             id = in.readString();
             name = in.readString();

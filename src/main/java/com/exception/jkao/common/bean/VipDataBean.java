@@ -25,16 +25,8 @@ public class VipDataBean extends BaseBean {
             return vipconfig;
         }
 
-        public void setVipconfig(List<VipconfigBean> vipconfig) {
-            this.vipconfig = vipconfig;
-        }
-
         public List<VipdataBean> getVipdata() {
             return vipdata;
-        }
-
-        public void setVipdata(List<VipdataBean> vipdata) {
-            this.vipdata = vipdata;
         }
 
         public static class VipconfigBean {
@@ -81,10 +73,6 @@ public class VipDataBean extends BaseBean {
                 return df_icon;
             }
 
-            public void setDf_icon(String df_icon) {
-                this.df_icon = df_icon;
-            }
-
             public int getLevel() {
                 return level;
             }
@@ -118,10 +106,6 @@ public class VipDataBean extends BaseBean {
 
             public float getPrice() {
                 return price;
-            }
-
-            public void setPrice(float price) {
-                this.price = price;
             }
 
             public String getDesc() {

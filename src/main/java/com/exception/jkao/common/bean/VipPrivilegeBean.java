@@ -12,10 +12,6 @@ public class VipPrivilegeBean {
         return img_big;
     }
 
-    public void setImg_big(String img_big) {
-        this.img_big = img_big;
-    }
-
     public String getName() {
         return name;
     }
@@ -26,9 +22,5 @@ public class VipPrivilegeBean {
 
     public String getDetail() {
         return detail;
-    }
-
-    public void setDetail(String detail) {
-        this.detail = detail;
     }
 }

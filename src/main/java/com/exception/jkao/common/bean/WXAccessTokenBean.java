@@ -12,10 +12,6 @@ public class WXAccessTokenBean {
         return access_token;
     }
 
-    public void setAccess_token(String access_token) {
-        this.access_token = access_token;
-    }
-
     public String getOpenid() {
         return openid;
     }

@@ -26,9 +26,9 @@ public class DateUtils {
     }
 
     /**
-     * Formats a number of seconds. withMinute splits off whole minutes; colon gives "mm:ss" (e.g.
-     * "45:00"), otherwise "m分s秒" (e.g. "12分5秒"). Negative values count as 0; text that is not a
-     * number is returned as is.
+     * Formats a number of seconds as minutes and seconds: colon gives "mm:ss" (e.g. "45:00"), otherwise
+     * "m分s秒" (e.g. "12分5秒"). Every caller splits off the minutes (withMinute). Negative values count as 0;
+     * text that is not a number is returned as is.
      */
     public static String transformTime(String seconds, boolean withMinute, boolean colon) {
         long total;
@@ -37,11 +37,6 @@ public class DateUtils {
         } catch (NumberFormatException | NullPointerException e) {
             return seconds;
         }
-        long min = withMinute ? total / 60 : 0;
-        long sec = withMinute ? total % 60 : total;
-        if (colon) {
-            return withMinute ? String.format(Locale.US, "%02d:%02d", min, sec) : String.valueOf(sec);
-        }
-        return withMinute ? min + "分" + sec + "秒" : sec + "秒";
+        return colon ? String.format(Locale.US, "%02d:%02d", total / 60, total % 60) : total / 60 + "分" + total % 60 + "秒";
     }
 }

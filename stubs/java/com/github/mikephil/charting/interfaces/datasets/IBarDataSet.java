@@ -9,11 +9,7 @@ public interface IBarDataSet {
 
     List<BarEntry> getEntries();
 
-    String getLabel();
-
     int getColor();
-
-    boolean isDrawValuesEnabled();
 
     /** In dp. */
     float getValueTextSize();

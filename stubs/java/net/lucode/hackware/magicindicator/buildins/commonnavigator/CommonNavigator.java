@@ -1,4 +1,4 @@
-/** Stand-in for MagicIndicator's CommonNavigator: a row of title views from the adapter with the indicator drawn over it. */
+/** Stand-in for MagicIndicator's CommonNavigator: a row of equal-width title views from the adapter with the indicator drawn over it. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
@@ -30,19 +30,25 @@ public class CommonNavigator extends FrameLayout {
         return adjustMode;
     }
 
-    /** true: the titles share the width equally; false: each title is as wide as its content. */
+    /** The titles always share the width equally, as in adjust mode. */
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
-        build();
     }
 
     public CommonNavigatorAdapter getAdapter() {
         return adapter;
     }
 
+    /** Builds the title row and the indicator; call once. */
     public void setAdapter(CommonNavigatorAdapter adapter) {
         this.adapter = adapter;
-        build();
+        addView(titles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.addView((View) adapter.getTitleView(getContext(), i), new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        }
+        indicator = adapter.getIndicator(getContext());
+        addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        update();
     }
 
     public void onPageSelected(int index) {
@@ -57,28 +63,11 @@ public class CommonNavigator extends FrameLayout {
         update();
     }
 
-    private void build() {
-        removeAllViews();
-        titles.removeAllViews();
-        indicator = null;
-        if (adapter == null) return;
-        addView(titles, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View title = (View) adapter.getTitleView(getContext(), i);
-            titles.addView(title, adjustMode
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        }
-        indicator = adapter.getIndicator(getContext());
-        if (indicator != null) addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        update();
-    }
-
     private void update() {
         for (int i = 0; i < titles.getChildCount(); i++) {
             float fraction = i == position ? 1f - offset : i == position + 1 ? offset : 0f;
             ((IPagerTitleView) titles.getChildAt(i)).onSelectFraction(fraction);
         }
-        if (indicator != null) indicator.onPageScrolled(titles, position, offset);
+        indicator.onPageScrolled(titles, position, offset);
     }
 }

@@ -12,7 +12,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    /** The line is lineWidth wide; in the default mode it is as wide as the title. */
+    /** The line is always lineWidth wide, as in this mode. */
     public static final int MODE_EXACTLY = 2;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -33,7 +33,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     /** Only the first colour is used. */
     public void setColors(Integer... colors) {
         paint.setColor(colors[0]);
-        invalidate();
     }
 
     public int getMode() {
@@ -42,7 +41,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setMode(int mode) {
         this.mode = mode;
-        invalidate();
     }
 
     public float getLineWidth() {
@@ -51,7 +49,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
-        invalidate();
     }
 
     public float getRoundRadius() {
@@ -60,7 +57,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setRoundRadius(float roundRadius) {
         this.roundRadius = roundRadius;
-        invalidate();
     }
 
     @Override
@@ -73,12 +69,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (titles == null || position < 0 || position >= titles.getChildCount()) return;
         View from = titles.getChildAt(position);
         View to = position + 1 < titles.getChildCount() ? titles.getChildAt(position + 1) : from;
         float center = lerp((from.getLeft() + from.getRight()) / 2f, (to.getLeft() + to.getRight()) / 2f);
-        float width = mode == MODE_EXACTLY ? lineWidth : lerp(from.getWidth(), to.getWidth());
-        rect.set(center - width / 2, getHeight() - lineHeight, center + width / 2, getHeight());
+        rect.set(center - lineWidth / 2, getHeight() - lineHeight, center + lineWidth / 2, getHeight());
         canvas.drawRoundRect(rect, roundRadius, roundRadius, paint);
     }
 

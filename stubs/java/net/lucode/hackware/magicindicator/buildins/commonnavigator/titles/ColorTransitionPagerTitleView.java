@@ -10,9 +10,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 public class ColorTransitionPagerTitleView extends TextView implements IPagerTitleView {
 
+    private static final ArgbEvaluator ARGB = new ArgbEvaluator();
     private int normalColor;
     private int selectedColor;
-    private float fraction;
 
     public ColorTransitionPagerTitleView(Context context) {
         super(context);
@@ -28,7 +28,6 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
 
     public void setNormalColor(int normalColor) {
         this.normalColor = normalColor;
-        onSelectFraction(fraction);
     }
 
     public int getSelectedColor() {
@@ -37,12 +36,10 @@ public class ColorTransitionPagerTitleView extends TextView implements IPagerTit
 
     public void setSelectedColor(int selectedColor) {
         this.selectedColor = selectedColor;
-        onSelectFraction(fraction);
     }
 
     @Override
     public void onSelectFraction(float fraction) {
-        this.fraction = fraction;
-        setTextColor((Integer) new ArgbEvaluator().evaluate(fraction, normalColor, selectedColor));
+        setTextColor((Integer) ARGB.evaluate(fraction, normalColor, selectedColor));
     }
 }
