@@ -17,11 +17,13 @@ import com.exception.jkao.common.bean.PayMsg
 import com.exception.jkao.common.bean.UsersBean
 import com.exception.jkao.common.util.HnPrefUtils
 import com.exception.jkao.global.NetConstant
+import com.exception.jkao.net.HttpMethods
 import com.exception.jkao.ui.MainActivity
 import com.exception.jkao.ui.activity.LoginActivity
 import com.exception.jkao.ui.activity.SplashActivity
 import com.exception.jkao.ui.activity.VipByActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -179,6 +181,13 @@ abstract class AppTest {
         EventBus.getDefault().post(PayMsg(1))
         waitFor("level $level") { by.isFinishing }
         screen.pause().stop().destroy()
+    }
+
+    /** Waits until no backend call is under way and the answers have been handled on the main thread. */
+    fun settle() {
+        val calls = (HttpMethods.getInstance().retrofit.callFactory() as OkHttpClient).dispatcher()
+        var quiet = 0
+        waitFor("backend calls") { quiet = if (calls.runningCallsCount() == 0) quiet + 1 else 0; quiet >= 3 }
     }
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()

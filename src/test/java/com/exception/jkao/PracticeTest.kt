@@ -59,6 +59,7 @@ fun AppTest.wrongThenRight(a: AnswerActivity, at: Int = 1): AnswerResultActivity
     fun counted() = text(a, R.id.topic_yes).toInt() + text(a, R.id.topic_error).toInt()
     val before = counted()
     answer(a, false)
+    waitFor("the wrong answer counted") { counted() == before + 1 }
     a.pager().currentItem = at
     answer(a, true)
     waitFor("both answers counted") { counted() == before + 2 }
@@ -345,6 +346,7 @@ class PracticeTest : AppTest() {
         login()
         buyVip(1)
         val a = start(tile(main, R.id.order_practice), R.id.next)
+        settle()
         click(a, R.id.collection)
         waitFor("collected") { a.iscollect == 1 }
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
