@@ -431,9 +431,10 @@ class Api {
     private Object chapters() {
         String course = course(), cx = cx();
         List<Object> r = new ArrayList<>();
+        List<Q> qs = bank.of(course, cx);
         for (JsonObject t : bank.types(course, "1")) {
             int id = t.get("id").getAsInt(), count = 0, done = 0;
-            for (Q q : bank.of(course, cx))
+            for (Q q : qs)
                 if (q.sortid == id) {
                     count++;
                     if (u != null && u.recs.containsKey(q.id)) done++;

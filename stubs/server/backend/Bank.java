@@ -107,21 +107,19 @@ class Bank {
 
     /** The selected questions: star 3 and up, hardest first, at most 500, served in bank order. */
     List<Q> culling(String course, String cx) {
-        List<Q> r = new ArrayList<>();
-        for (Q q : of(course, cx)) if (q.star >= 3) r.add(q);
-        r.sort((a, b) -> b.star != a.star ? b.star - a.star : a.id - b.id);
-        r = new ArrayList<>(r.subList(0, Math.min(500, r.size())));
-        r.sort((a, b) -> a.id - b.id);
-        return r;
+        JsonObject rule = new JsonObject();
+        rule.addProperty("star", 3);
+        rule.addProperty("max", 500);
+        return match(course, cx, rule);
     }
 
     /** A mock paper: kemu1 40 true/false + 60 single choice, kemu4 20 + 20 + 10 multiple choice, drawn at random. */
     List<Q> paper(String course, String cx) {
         int[] n = "kemu1".equals(course) ? new int[]{40, 60, 0} : new int[]{20, 20, 10};
-        List<Q> r = new ArrayList<>();
+        List<Q> r = new ArrayList<>(), bank = of(course, cx);
         for (int t = 0; t < 3; t++) {
             List<Q> p = new ArrayList<>();
-            for (Q q : of(course, cx)) if (q.tx.equals(String.valueOf(t + 1))) p.add(q);
+            for (Q q : bank) if (q.tx.equals(String.valueOf(t + 1))) p.add(q);
             Collections.shuffle(p, rnd);
             r.addAll(p.subList(0, Math.min(n[t], p.size())));
         }
