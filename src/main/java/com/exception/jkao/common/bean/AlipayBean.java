@@ -12,19 +12,11 @@ public class AlipayBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int orderid;
 
         public int getOrderid() {
             return orderid;
-        }
-
-        public void setOrderid(int orderid) {
-            this.orderid = orderid;
         }
     }
 }

@@ -13,10 +13,6 @@ public class AppListBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String name;
         private String apkname;
@@ -27,10 +23,6 @@ public class AppListBean extends BaseBean {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getApkname() {
             return apkname;
         }
@@ -39,16 +31,8 @@ public class AppListBean extends BaseBean {
             return icon;
         }
 
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
         public String getDesc() {
             return desc;
-        }
-
-        public void setDesc(String desc) {
-            this.desc = desc;
         }
     }
 }

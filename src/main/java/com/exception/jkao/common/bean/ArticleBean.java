@@ -13,10 +13,6 @@ public class ArticleBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String loc_url;
         private String title;
@@ -27,32 +23,16 @@ public class ArticleBean extends BaseBean {
             return loc_url;
         }
 
-        public void setLoc_url(String loc_url) {
-            this.loc_url = loc_url;
-        }
-
         public String getTitle() {
             return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
         }
 
         public String getCtime() {
             return ctime;
         }
 
-        public void setCtime(String ctime) {
-            this.ctime = ctime;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

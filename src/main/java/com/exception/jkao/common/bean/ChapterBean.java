@@ -13,10 +13,6 @@ public class ChapterBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String id;
         private String name;
@@ -27,16 +23,8 @@ public class ChapterBean extends BaseBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getQcount() {
@@ -49,10 +37,6 @@ public class ChapterBean extends BaseBean {
 
         public String getCount() {
             return count;
-        }
-
-        public void setCount(String count) {
-            this.count = count;
         }
     }
 }

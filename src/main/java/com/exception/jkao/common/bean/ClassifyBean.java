@@ -13,10 +13,6 @@ public class ClassifyBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<TypeBean> usdata;
         private List<TypeBean> nrdata;
@@ -49,32 +45,16 @@ public class ClassifyBean extends BaseBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public int getCount() {
                 return count;
             }
 
-            public void setCount(int count) {
-                this.count = count;
-            }
-
             public String getType() {
                 return type;
-            }
-
-            public void setType(String type) {
-                this.type = type;
             }
         }
     }

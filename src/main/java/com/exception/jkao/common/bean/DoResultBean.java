@@ -12,10 +12,6 @@ public class DoResultBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String true_count;
         private String done_count;

@@ -13,10 +13,6 @@ public class ExamLogBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<ChartBean> chart;
         private String total;
@@ -30,10 +26,6 @@ public class ExamLogBean extends BaseBean {
 
         public String getTotal() {
             return total;
-        }
-
-        public void setTotal(String total) {
-            this.total = total;
         }
 
         public String getJgnum() {

@@ -12,10 +12,6 @@ public class IndexBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String truenum;
         private String errnum;
@@ -29,16 +25,8 @@ public class IndexBean extends BaseBean {
             return errnum;
         }
 
-        public void setErrnum(String errnum) {
-            this.errnum = errnum;
-        }
-
         public int getIndex() {
             return index;
-        }
-
-        public void setIndex(int index) {
-            this.index = index;
         }
     }
 }

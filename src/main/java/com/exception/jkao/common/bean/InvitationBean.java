@@ -13,10 +13,6 @@ public class InvitationBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String headimgurl;
         private String nickname;
@@ -26,24 +22,12 @@ public class InvitationBean extends BaseBean {
             return headimgurl;
         }
 
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
-
         public String getNickname() {
             return nickname;
         }
 
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
         public String getCtime() {
             return ctime;
-        }
-
-        public void setCtime(String ctime) {
-            this.ctime = ctime;
         }
     }
 }

@@ -13,10 +13,6 @@ public class MarkDetailBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String loc_url;
         private String title;
@@ -26,24 +22,12 @@ public class MarkDetailBean extends BaseBean {
             return loc_url;
         }
 
-        public void setLoc_url(String loc_url) {
-            this.loc_url = loc_url;
-        }
-
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getDesc() {
             return desc;
-        }
-
-        public void setDesc(String desc) {
-            this.desc = desc;
         }
     }
 }

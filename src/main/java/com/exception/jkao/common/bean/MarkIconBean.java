@@ -13,10 +13,6 @@ public class MarkIconBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String id;
         private String name;
@@ -29,32 +25,16 @@ public class MarkIconBean extends BaseBean {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getCount() {
             return count;
         }
 
-        public void setCount(String count) {
-            this.count = count;
-        }
-
         public String getType() {
             return type;
-        }
-
-        public void setType(String type) {
-            this.type = type;
         }
 
         public String getIschildren() {
@@ -70,10 +50,6 @@ public class MarkIconBean extends BaseBean {
 
             public String getLoc_url() {
                 return loc_url;
-            }
-
-            public void setLoc_url(String loc_url) {
-                this.loc_url = loc_url;
             }
         }
     }

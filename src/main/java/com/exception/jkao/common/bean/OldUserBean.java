@@ -12,19 +12,11 @@ public class OldUserBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private Integer isvip;
 
         public Integer getIsvip() {
             return isvip;
-        }
-
-        public void setIsvip(Integer isvip) {
-            this.isvip = isvip;
         }
     }
 }

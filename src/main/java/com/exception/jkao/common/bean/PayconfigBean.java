@@ -12,10 +12,6 @@ public class PayconfigBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private Integer open_alipay;
         private Integer open_wxpay;

@@ -12,10 +12,6 @@ public class QuestionInfoBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String donenum;
         private String errnum;
@@ -27,10 +23,6 @@ public class QuestionInfoBean extends BaseBean {
 
         public String getErrnum() {
             return errnum;
-        }
-
-        public void setErrnum(String errnum) {
-            this.errnum = errnum;
         }
 
         public int getIscollect() {

@@ -13,10 +13,6 @@ public class RankBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String userid;
         private String headimgurl;
@@ -32,32 +28,16 @@ public class RankBean extends BaseBean {
             return headimgurl;
         }
 
-        public void setHeadimgurl(String headimgurl) {
-            this.headimgurl = headimgurl;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public double getScore() {
             return score;
         }
 
-        public void setScore(double score) {
-            this.score = score;
-        }
-
         public String getDifftime() {
             return difftime;
-        }
-
-        public void setDifftime(String difftime) {
-            this.difftime = difftime;
         }
     }
 }

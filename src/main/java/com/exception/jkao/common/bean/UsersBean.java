@@ -12,10 +12,6 @@ public class UsersBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private String id;
         private String nickname;
@@ -48,10 +44,6 @@ public class UsersBean extends BaseBean {
 
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getHeadimgurl() {
@@ -134,24 +126,12 @@ public class UsersBean extends BaseBean {
             return one_maxscore;
         }
 
-        public void setOne_maxscore(int one_maxscore) {
-            this.one_maxscore = one_maxscore;
-        }
-
         public int getOne_avgscore() {
             return one_avgscore;
         }
 
-        public void setOne_avgscore(int one_avgscore) {
-            this.one_avgscore = one_avgscore;
-        }
-
         public int getOne_exam() {
             return one_exam;
-        }
-
-        public void setOne_exam(int one_exam) {
-            this.one_exam = one_exam;
         }
 
         public int getFour_total() {
@@ -174,24 +154,12 @@ public class UsersBean extends BaseBean {
             return four_maxscore;
         }
 
-        public void setFour_maxscore(int four_maxscore) {
-            this.four_maxscore = four_maxscore;
-        }
-
         public int getFour_avgscore() {
             return four_avgscore;
         }
 
-        public void setFour_avgscore(int four_avgscore) {
-            this.four_avgscore = four_avgscore;
-        }
-
         public int getFour_exam() {
             return four_exam;
-        }
-
-        public void setFour_exam(int four_exam) {
-            this.four_exam = four_exam;
         }
     }
 }

@@ -15,10 +15,6 @@ public class VipClassBean extends BaseBean {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
-
     public static class DataBean implements Parcelable {
         private String id;
         private String name;

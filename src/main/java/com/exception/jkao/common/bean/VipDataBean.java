@@ -13,10 +13,6 @@ public class VipDataBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private List<VipconfigBean> vipconfig;
         private List<VipdataBean> vipdata;
@@ -41,32 +37,16 @@ public class VipDataBean extends BaseBean {
                 return id;
             }
 
-            public void setId(String id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getDesc() {
                 return desc;
             }
 
-            public void setDesc(String desc) {
-                this.desc = desc;
-            }
-
             public String getIcon() {
                 return icon;
-            }
-
-            public void setIcon(String icon) {
-                this.icon = icon;
             }
 
             public String getDf_icon() {
@@ -75,10 +55,6 @@ public class VipDataBean extends BaseBean {
 
             public int getLevel() {
                 return level;
-            }
-
-            public void setLevel(int level) {
-                this.level = level;
             }
         }
 
@@ -100,20 +76,12 @@ public class VipDataBean extends BaseBean {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public float getPrice() {
                 return price;
             }
 
             public String getDesc() {
                 return desc;
-            }
-
-            public void setDesc(String desc) {
-                this.desc = desc;
             }
         }
     }

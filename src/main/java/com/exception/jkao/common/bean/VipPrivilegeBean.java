@@ -16,10 +16,6 @@ public class VipPrivilegeBean {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDetail() {
         return detail;
     }

@@ -12,10 +12,6 @@ public class WXPayBean extends BaseBean {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     public static class DataBean {
         private int orderid;
         private String appid;
@@ -27,10 +23,6 @@ public class WXPayBean extends BaseBean {
 
         public int getOrderid() {
             return orderid;
-        }
-
-        public void setOrderid(int orderid) {
-            this.orderid = orderid;
         }
 
         public String getAppid() {
@@ -55,10 +47,6 @@ public class WXPayBean extends BaseBean {
 
         public String getSign() {
             return sign;
-        }
-
-        public void setSign(String sign) {
-            this.sign = sign;
         }
     }
 }

@@ -12,20 +12,11 @@ public class AppMarketUtils {
 
     public static void gotoMarket(Context context, String pkg) {
         try {
-            open(context, "market://details?id=" + pkg);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            // No store app: use the web page instead.
-            try {
-                open(context, "https://play.google.com/store/apps/details?id=" + pkg);
-            } catch (ActivityNotFoundException e1) {
-                HnToastUtils.showToastShort("未找到应用市场");
-            }
+            HnToastUtils.showToastShort("未找到应用市场");
         }
-    }
-
-    private static void open(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 }

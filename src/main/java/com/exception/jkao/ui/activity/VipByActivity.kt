@@ -195,9 +195,8 @@ class VipByActivity : BaseActivity() {
 
     companion object {
         /**
-         * Orders the package (the server prices it by level) and hands the order id to callback.
-         * There is no Alipay SDK to pay the order string with, so the result is asked of the
-         * server at once (PayMsg(1)).
+         * Orders the package (the server prices it by level), hands the order id to callback and
+         * has the screens ask the server for the outcome (PayMsg(1)).
          */
         @JvmStatic
         fun aliPay(activity: BaseActivity, bean: VipDataBean.DataBean.VipdataBean, callback: OnClickLstenerInterface.OnThingClickInterface) {
