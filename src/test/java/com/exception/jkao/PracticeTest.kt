@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager
 import com.exception.jkao.common.bean.AnswerRecordBean
 import com.exception.jkao.common.bean.TopicBean
 import com.exception.jkao.common.bean.TopicCollectionBean
+import com.exception.jkao.net.HttpMain
 import com.exception.jkao.ui.MainActivity
 import com.exception.jkao.ui.activity.AnswerActivity
 import com.exception.jkao.ui.activity.AnswerResultActivity
@@ -40,10 +41,17 @@ fun AppTest.page(a: AnswerActivity): AnswerFragment {
     return a.supportFragmentManager.fragments.filterIsInstance<AnswerFragment>().first { it.position == a.pager().currentItem }
 }
 
-/** Taps the right options of the question on show (and 确定 for a multiple choice), or one wrong option. */
+/** How often the backend has recorded an answer to the question (signed in). */
+fun doneOnServer(qid: Int) = HttpMain.get_questionById(qid).blockingFirst().data.donenum.toInt()
+
+/**
+ * Taps the right options of the question on show (and 确定 for a multiple choice), or one wrong option;
+ * signed in, it waits until the backend has recorded the answer.
+ */
 fun AppTest.answer(a: AnswerActivity, right: Boolean): AnswerFragment {
     val f = page(a)
     val q = topic(f.topicId)
+    val done = if (a.isLogin()) doneOnServer(f.topicId) else 0
     val key = q.da.map { "ABCD"["ABCD对错".indexOf(it) % 4] } // 对/错 are the rows A/B
     val rows = f.requireView().findViewById<RecyclerView>(R.id.rec_view)
     for (c in if (right) key else listOf("ABCD".first { it !in key })) {
@@ -51,6 +59,7 @@ fun AppTest.answer(a: AnswerActivity, right: Boolean): AnswerFragment {
         rows.findViewHolderForAdapterPosition("ABCD".indexOf(c))!!.itemView.performClick()
     }
     if (q.tx == "3") f.requireView().findViewById<View>(R.id.commit).performClick()
+    if (a.isLogin()) waitFor("the answer recorded") { doneOnServer(f.topicId) > done }
     return f
 }
 
