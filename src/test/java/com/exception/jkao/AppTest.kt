@@ -23,6 +23,8 @@ import com.exception.jkao.ui.activity.LoginActivity
 import com.exception.jkao.ui.activity.SplashActivity
 import com.exception.jkao.ui.activity.VipByActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -84,6 +86,17 @@ abstract class AppTest {
     /** Shows again a screen that another one covered (paused, then resumed). */
     fun resume(activity: Activity) {
         screen(activity).pause().resume()
+    }
+
+    /** Makes the screen again from its saved state, as a rotation does. */
+    fun recreate(activity: Activity): Activity = screen(activity).recreate().get()
+
+    /** Runs block while the app's requests wait, as on a slow network; they go out at the returned scheduler's triggerActions(). */
+    fun held(block: () -> Unit): TestScheduler {
+        val network = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { network }
+        try { block() } finally { RxJavaPlugins.setIoSchedulerHandler(null) }
+        return network
     }
 
     /** Follows the intent the activity last started. */

@@ -194,7 +194,9 @@ class ExamTest : ClockTest() {
         val entry = entry(main, kemu4 = true)
         assertTrue(texts(entry.window.decorView).containsAll(listOf("科目四模拟考试", "50题,45分钟")))
         click(entry, R.id.checkbox)
-        val exam = start(entry)
+        lateinit var exam: ExamAnswerActivity
+        // A tap on 收藏 before the paper arrives does nothing.
+        held { exam = start(entry); click(exam, R.id.collection) }.triggerActions()
         waitFor("paper") { text(exam, R.id.topic_allnum) == "/50" }
         val paper = paper(exam).map { topic(it) }
         assertEquals(List(20) { "1" } + List(20) { "2" } + List(10) { "3" }, paper.map { it.tx })

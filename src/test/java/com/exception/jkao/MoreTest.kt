@@ -110,6 +110,9 @@ class MoreTest : AppTest() {
         assertEquals(listOf("体检须知", NetConstant.BASE_URL + "Index/index/tjxz"), page(find))
         shownPage(find.findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager).performClick()
         assertEquals(listOf("考试流程", NetConstant.BASE_URL + "Index/index/xckslc"), page(find))
+        // Turned, the screen keeps its one list.
+        val turned = recreate(find) as FindActivity
+        assertEquals(1, turned.findViewById<ViewGroup>(R.id.content_fragment).childCount)
 
         val banner = main.kemu1fragment!!.requireView().findViewById<ViewGroup>(R.id.banner).getChildAt(0) as ViewPager
         find(shownPage(banner)) { it is ImageView }!!.performClick()

@@ -179,9 +179,11 @@ class RealExamTest : ClockTest() {
         // Left to the end, the test hands itself in.
         click(room, R.id.commit)
         val late = follow(room) as RealexamAnswerActivity
+        // The question on show when time runs out counts too.
+        press(late, right(current(late)))
         tick(45 * 60L)
         assertEquals("00:00", text(late, R.id.time))
-        assertEquals("您本次考试成绩为0分，错0题，不合格。\n祝您下次考试成功！",
+        assertEquals("您本次考试成绩为1分，错0题，不合格。\n祝您下次考试成功！",
             read((shown(late) as RealCommitDialog).requireView(), R.id.info)[0])
     }
 

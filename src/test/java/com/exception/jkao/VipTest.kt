@@ -260,7 +260,9 @@ class VipTest : AppTest() {
         val rows = vip.findViewById<RecyclerView>(R.id.rec_vip)
         waitFor("privileges") { texts(rows).contains("VIP题库") }
         go(vip, "精选易错题")
-        var a = follow(vip) as VipAnswerActivity
+        lateinit var a: VipAnswerActivity
+        // A tap on 收藏 before the questions arrive does nothing.
+        held { a = follow(vip) as VipAnswerActivity; click(a, R.id.collection) }.triggerActions()
         waitFor("questions") { text(a, R.id.topic_num) == "1" }
         val wrong = answerWrong(a)
         waitFor("recorded") { text(a, R.id.topic_error) == "1" }

@@ -13,7 +13,6 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Singleton holder for the Retrofit client used by the main API. Every request carries a token
@@ -86,7 +85,7 @@ public class HttpMethods {
     public void changeBaseUrl(String url) {
         retrofit = new Retrofit.Builder()
                 .client(okHttpBuilder.build())
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(CustomGsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .baseUrl(url)
                 .build();

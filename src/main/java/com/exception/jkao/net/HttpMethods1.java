@@ -34,14 +34,14 @@ public class HttpMethods1 {
     private HttpMethods1() {
         okHttpBuilder = new OkHttpClient.Builder();
         //请求gzip压缩
-        okHttpBuilder.addInterceptor(new Interceptor() {
+        okHttpBuilder.addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                // The Accept-Encoding header is set by hand. With this header present, OkHttp does
-                // not unzip the body on its own.
+                // A network interceptor runs after OkHttp has asked for gzip itself, so OkHttp
+                // still unzips the body before Gson reads it.
                 Request newRequest = request.newBuilder()
-                        .addHeader("Accept-Encoding", "gzip")
+                        .header("Accept-Encoding", "gzip")
                         .method(request.method(), request.body())
                         .build();
                 return chain.proceed(newRequest);

@@ -41,11 +41,7 @@ class CityListBean : IndexableEntity {
     }
 
     override fun hashCode(): Int {
-        var result = if (city_id != null) city_id.hashCode() else 0
-        result = 31 * result + if (city_cn != null) city_cn.hashCode() else 0
-        result = 31 * result + if (province_cn != null) province_cn.hashCode() else 0
-        result = 31 * result + if (district_cn != null) district_cn.hashCode() else 0
-        result = 31 * result + if (pinyin != null) pinyin.hashCode() else 0
-        return result
+        // Like equals, only city_id counts, whatever its case.
+        return city_id?.lowercase().hashCode()
     }
 }

@@ -485,10 +485,9 @@ class AnswerActivity : BaseActivity() {
                     BaseObserver<CollectQidsBean>(context) {
                     override fun toNext(bean: CollectQidsBean) {
                         val ids = bean.data.qids
-                        // qids is a comma-separated id string. Every piece must parse as an Int,
-                        // so an empty string would throw in toInt. The pager is only built once
-                        // this reply arrives.
-                        for (item in ids.split(",")) {
+                        // qids is a comma-separated id string; an empty one (no favourites) adds
+                        // no page. The pager is only built once this reply arrives.
+                        for (item in ids.split(",").filter { it.isNotEmpty() }) {
                             answerFragmentAdapter.posList.add(item.toInt())
                         }
                         toNext()

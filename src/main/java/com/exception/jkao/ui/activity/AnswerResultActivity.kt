@@ -95,7 +95,7 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ProgressBar>(R.id.probar_topic).left - (findViewById<TextView>(R.id.probar_num)
                     .width / 2) + (findViewById<ProgressBar>(R.id.probar_topic)
                     .width * findViewById<ProgressBar>(R.id.probar_topic)
-                    .progress / findViewById<ProgressBar>(R.id.probar_topic).max)
+                    .progress / findViewById<ProgressBar>(R.id.probar_topic).max.coerceAtLeast(1))
             val layoutParams: LinearLayout.LayoutParams =
                 findViewById<TextView>(R.id.probar_num).layoutParams as LinearLayout.LayoutParams
             layoutParams.setMargins(space, 0, 0, 0)
@@ -147,8 +147,8 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
         var i: Int
         findViewById<TextView>(R.id.num_total).text = answerNum.toString()
         findViewById<TextView>(R.id.num_unfinished).text = "剩余未做 " + (total - answerNum) + " 题"
-        // The zero guard keeps an empty bank at 0% rather than dividing by zero. For example, 150
-        // of 600 gives 25%.
+        // The zero guards keep an empty bank at 0% (and the label at the bar's start) rather than
+        // dividing by zero. For example, 150 of 600 gives 25%.
         i = if (total == 0) 0 else answerNum * 100 / total
         findViewById<TextView>(R.id.probar_num).text = "$i%"
         findViewById<ProgressBar>(R.id.probar_topic).max = total
@@ -160,7 +160,7 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
                 findViewById<ProgressBar>(R.id.probar_topic).left - (findViewById<TextView>(R.id.probar_num)
                     .width / 2) + (findViewById<ProgressBar>(R.id.probar_topic)
                     .width * findViewById<ProgressBar>(R.id.probar_topic)
-                    .progress / findViewById<ProgressBar>(R.id.probar_topic).max)
+                    .progress / findViewById<ProgressBar>(R.id.probar_topic).max.coerceAtLeast(1))
             val layoutParams: LinearLayout.LayoutParams =
                 findViewById<TextView>(R.id.probar_num).layoutParams as LinearLayout.LayoutParams
             layoutParams.setMargins(space, ScreenUtils.dp2px(this.context, 12f), 0, 0)

@@ -81,15 +81,15 @@ class ChapterPracticeActivity : BaseActivity() {
                     chapterAdapter.data.clear()
                     bean.data.forEach {
                         // Without login the answered count comes from local LitePal records of the
-                        // current course, with the vehicle type and chapter id matched by
-                        // substring.
+                        // current course, with the vehicle type matched by substring and the
+                        // chapter id as the last part of the record's "cidname,sortid".
                         if(!isLogin()){
                             it.qcount="0"
                             val answerList = LitePal.where(
                                 "course = ? and cx like ? and chapterId like ?",
                                 NetConstant.userinfoBean.course,
                                 "%" + NetConstant.userinfoBean.cx + "%",
-                                "%" + it.id + "%"
+                                "%," + it.id
                             )
                                 .find(AnswerRecordBean::class.java)
                             // The count is the number of stored answer records that match,

@@ -175,6 +175,8 @@ class CityListActivity : BaseActivity() {
                 cityList.add(item)
             } while (query.moveToNext())
         }
+        query.close()
+        db.close()
         return cityList
     }
 

@@ -139,15 +139,15 @@ class ExamAnswerActivity : BaseActivity() {
                 toNext()
             } else {
                 if (intent.hasExtra("isdone")) {
-                    // The server answers with one comma-separated id string, such as "12,40,7".
-                    // Each part must parse as an Int, and the early return stops the local random
-                    // draw from running as well.
+                    // The server answers with one comma-separated id string, such as "12,40,7"
+                    // (empty when it has none), and the early return stops the local random draw
+                    // from running as well.
                     HttpMain.get_examin_question().compose(RxScheduler.Obs_io_main())
                         .subscribe(object :
                             BaseObserver<CollectQidsBean>(context) {
                             override fun toNext(bean: CollectQidsBean) {
                                 val str = bean.data.qids
-                                val strings = str.split(",")
+                                val strings = str.split(",").filter { it.isNotEmpty() }
                                 for (temp in strings) {
                                     answerFragmentAdapter.posList.add(temp.toInt())
                                 }
@@ -240,7 +240,7 @@ class ExamAnswerActivity : BaseActivity() {
                         BaseObserver<CollectQidsBean>(context) {
                         override fun toNext(bean: CollectQidsBean) {
                             val str = bean.data.qids
-                            val strings = str.split(",")
+                            val strings = str.split(",").filter { it.isNotEmpty() }
                             for (temp in strings) {
                                 answerFragmentAdapter.posList.add(temp.toInt())
                             }
@@ -481,6 +481,9 @@ class ExamAnswerActivity : BaseActivity() {
      * Toggles the collected state of the current page's topic.
      */
     private fun collectionTopic() {
+        if (answerFragmentAdapter.posList.size == 0) {
+            return
+        }
         val id = answerFragmentAdapter.posList[view_page.currentItem]
         if (isLogin()) {
             val bean = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)

@@ -16,8 +16,9 @@ class FindActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar("发现")
         val transaction = supportFragmentManager.beginTransaction()
-        // On a fresh instance the field is always null, so the fragment is added each time
-        // initView runs.
+        // A screen made again (after a rotation) finds the fragment it saved under the tag, so
+        // it is only added the first time.
+        secondfragment = supportFragmentManager.findFragmentByTag("Secondfragment") as Secondfragment?
         if(secondfragment==null){
             secondfragment = Secondfragment()
             secondfragment?.let { transaction.add(R.id.content_fragment,it,"Secondfragment") }

@@ -280,6 +280,8 @@ class RealexamAnswerActivity : BaseActivity() {
     private fun toCommit() {
         var correct = 0
         var error = 0
+        // The question on show is graded and reported as if the user had left it.
+        toNextTopic(topicAdapter.selIndex)
         // Unanswered questions are neither finished nor correct, so they appear in neither count.
         topicAdapter.data.forEach {
             if (it.isCorrect) {
@@ -336,6 +338,7 @@ class RealexamAnswerActivity : BaseActivity() {
             // Position 0 is the corner cell and 1..10 are the column headers. The row labels go at
             // 11, 22, …, 110, which puts one label at the start of each 11-cell row. Each label
             // insert shifts the cells after it, which is why the step equals the column count.
+            // Rows left empty by a short sheet get no label.
             topicAdapter.addData(0, RealTopicBean("题目"))
 
             val topics = arrayListOf<RealTopicBean>()
@@ -345,7 +348,7 @@ class RealexamAnswerActivity : BaseActivity() {
             topicAdapter.addData(1, topics)
             var index = 11
             for (i in 1..10) {
-                topicAdapter.addData(index, RealTopicBean("${i}行"))
+                if (index < topicAdapter.data.size) topicAdapter.addData(index, RealTopicBean("${i}行"))
                 index += 11
             }
             // Position 12 is the first question cell: row 1, just after the label at 11.
@@ -401,11 +404,11 @@ class RealexamAnswerActivity : BaseActivity() {
                 topics.add(RealTopicBean("${i}列"))
             }
             topicAdapter.addData(1, topics)
-            // Same layout with 6 columns: headers at 1..5 and row labels at 6, 12, …, 60. The
-            // first question is at 7.
+            // Same layout with 6 columns: headers at 1..5 and row labels at 6, 12, …, 60 (none for
+            // empty rows). The first question is at 7.
             var index = 6
             for (i in 1..10) {
-                topicAdapter.addData(index, RealTopicBean("${i}行"))
+                if (index < topicAdapter.data.size) topicAdapter.addData(index, RealTopicBean("${i}行"))
                 index += 6
             }
             topicAdapter.selIndex = 7

@@ -55,9 +55,9 @@ class SpecialPracticeActivity : BaseActivity() {
 							)) as TopicTypeBean).id == -2
 						) {
 							val list = arrayListOf<Int>()
-							// qids is a comma-separated id string such as "3,17,42"; an empty or
-							// non-numeric piece makes toInt throw.
-							val split = bean.data.qids.split(",")
+							// qids is a comma-separated id string such as "3,17,42", empty when
+							// there are none.
+							val split = bean.data.qids.split(",").filter { it.isNotEmpty() }
 							for (i in split.indices) {
 								list.add(split[i].toInt())
 							}
@@ -101,7 +101,7 @@ class SpecialPracticeActivity : BaseActivity() {
 							)) as TopicTypeBean).id == -2
 						) {
 							val list = arrayListOf<Int>()
-							val split = bean.data.qids.split(",")
+							val split = bean.data.qids.split(",").filter { it.isNotEmpty() }
 							for (i in split.indices) {
 								list.add(split[i].toInt())
 							}

@@ -91,10 +91,10 @@ class VipAnswerActivity : BaseActivity() {
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                 override fun toNext(bean: CollectQidsBean) {
-                    // The server sends question ids as one comma-separated string; each piece must
-                    // parse as an Int, so an empty string or a trailing comma throws here. The
-                    // order of ids is the page order of the pager.
-                    for (s in bean!!.data.qids.split(",")) {
+                    // The server sends question ids as one comma-separated string; an empty one (no
+                    // questions) leaves the list empty. The order of ids is the page order of the
+                    // pager.
+                    for (s in bean!!.data.qids.split(",").filter { it.isNotEmpty() }) {
                         answerFragmentAdapter.posList.add(s.toInt())
                     }
                     // Paging and the progress bar are set up only after the id list is filled,
@@ -182,7 +182,10 @@ class VipAnswerActivity : BaseActivity() {
 
     fun getCollectInfo(position: Int) {
         // Position must be within posList; the pager only offers positions from the adapter built
-        // on this list.
+        // on this list, and an empty list (a set with no questions) has none.
+        if (answerFragmentAdapter.posList.size == 0) {
+            return
+        }
         var qid = answerFragmentAdapter.posList.get(position)
         HttpMain.get_vipquestionById(qid)
             .compose(RxScheduler.Obs_io_main())
@@ -200,6 +203,9 @@ class VipAnswerActivity : BaseActivity() {
 
 
     private fun collectionTopic() {
+        if (answerFragmentAdapter.posList.size == 0) {
+            return
+        }
         var id = answerFragmentAdapter.posList.get(findViewById<ViewPager>(R.id.view_page).currentItem)
         // Nothing is sent when the question is not in the local LitePal store, since cids, cidname
         // and sortid come from that record.

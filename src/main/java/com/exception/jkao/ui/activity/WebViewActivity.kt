@@ -65,11 +65,11 @@ open class WebViewActivity : BaseActivity() {
     private class ActivityJavascriptInterface(val context: Activity, val supportFragmentManager: FragmentManager) {
         /**
          * This cast only holds because the interface is always created with this activity; the
-         * method is called on a JavaScript thread, not the main thread.
+         * method is called on a JavaScript thread, so the title is set on the main thread.
          */
         @JavascriptInterface
         fun setTitleName(name: String) {
-            (context as WebViewActivity).titleBar.centerTextView.text = name
+            context.runOnUiThread { (context as WebViewActivity).titleBar.centerTextView.text = name }
         }
     }
 }
