@@ -341,5 +341,13 @@ class ExamTest : ClockTest() {
         assertEquals(listOf(listOf(me, "1分")), marked.map { read(it, R.id.name, R.id.score) })
         assertEquals(listOf("90分", "10分0秒"), read(rows[names.indexOf(others[0])], R.id.score, R.id.time_text))
         assertEquals("VIP课程", read(board, R.id.tovip)[0])
+
+        // Left before the history and the ranking come, the screen takes them without a crash (an error
+        // that no observer takes ends the app on a phone).
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes.add(it) }
+        held { follow(home(main, false, R.id.home_rank)).let { clickText(it.window.decorView, "排行"); back(it) } }.triggerActions()
+        idle()
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

@@ -290,6 +290,12 @@ class PracticeTest : AppTest() {
         assertEquals(9, a.pager().currentItem)
         leave(a)
 
+        // Answered again in a new round, the question counts on from its record.
+        val again = start(tile(main, R.id.order_practice), R.id.next)
+        again.pager().setCurrentItem(again.ids().indexOf(wrong.topicId), false)
+        assertTrue(texts(answer(again, false).requireView()).contains("我做过 2 次，做错 2 次"))
+        leave(again)
+
         // A VIP of 科四 answers a multiple choice; the backend keeps the counts.
         login()
         buyVip(2)

@@ -89,12 +89,12 @@ class CollectionFragement : BaseFragment() {
             topicBean.name = if (type == 0) "错题本" else "收藏夹"
             val errorlist = arrayListOf<Int>()
             if (isLogin()) {
-                HttpMain.return_qids(if (type == 0) "err" else " collect", collectionTypeAdapter.getItem(position)!!.cidname, collectionTypeAdapter.getItem(position)!!.sortid)
+                HttpMain.return_qids(if (type == 0) "err" else "collect", collectionTypeAdapter.getItem(position)!!.cidname, collectionTypeAdapter.getItem(position)!!.sortid)
                         .compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                             override fun toNext(qidsBean: CollectQidsBean) {
                                 val idList = qidsBean.data.qids
-                                val ids = idList.split(",")
+                                val ids = idList.split(",").filter { it.isNotEmpty() }
                                 for (s in ids) {
                                     errorlist.add(s.toInt())
                                 }
@@ -167,14 +167,14 @@ class CollectionFragement : BaseFragment() {
         if (isLogin()) {
             // When logged in, the server chooses the ids. "0" as the second argument asks for
             // today's list, and an empty string asks for the whole list.
-            HttpMain.return_qids(if (type == 0) "err" else " collect", if (isnow == 0) "0" else "", 0)
+            HttpMain.return_qids(if (type == 0) "err" else "collect", if (isnow == 0) "0" else "", 0)
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                         override fun toNext(qidsBean: CollectQidsBean) {
                             val idList = qidsBean.data.qids
                             // The server returns ids as one comma separated string. For example
-                            // "12,40,7" becomes [12, 40, 7], each parsed with toInt.
-                            val ids = idList.split(",")
+                            // "12,40,7" becomes [12, 40, 7], each parsed with toInt, and "" none.
+                            val ids = idList.split(",").filter { it.isNotEmpty() }
                             for (s in ids) {
                                 errorlist.add(s.toInt())
                             }
@@ -341,8 +341,10 @@ class CollectionFragement : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // The offline branches of initData only append rows and never clear the adapter. Clearing
-        // here keeps repeated resumes from stacking duplicate chapter rows.
+        // here keeps repeated resumes from stacking duplicate chapter rows; the list is told at
+        // once, not only when the reply comes.
         collectionTypeAdapter.data.clear()
+        collectionTypeAdapter.notifyDataSetChanged()
         initData()
     }
 

@@ -165,8 +165,8 @@ open class ExamAnswerFragment : BaseFragment() {
             answerRecord.saveThrows()
 
         }
-        // These counters start from the server values when logged in (see iniRecord), so the label
-        // shows server totals plus answers given on this page.
+        // These counters start from the server values when logged in, or from the local record
+        // (see iniRecord), so the label shows those totals plus answers given on this page.
         donenum ++
         if(!answerAdapter.isCorrect){
             errnum ++
@@ -331,6 +331,9 @@ open class ExamAnswerFragment : BaseFragment() {
                 num = it.ansewerNum
                 errorNum = it.errorNum
             }
+            // finishAnswer counts on from the stored totals.
+            donenum = num
+            errnum = errorNum
 
             requireView().findViewById<TextView>(R.id.history).setText(
                 SpannableStringUtils.getBuilder("我做过 ")

@@ -61,8 +61,8 @@ class Minefragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Registration here is paired with unregister in onDestroy. Removing either leaves the
-        // fragment receiving events twice or after it is gone.
+        // Registration here is paired with unregister in onDestroyView. Removing either leaves the
+        // fragment receiving events twice or after its view is gone.
         EventBus.getDefault().register(this)
         // A value of 0 hides the VIP card and the group entry. INVISIBLE keeps the card's space in
         // the layout, while GONE removes the group entry's space.
@@ -357,8 +357,8 @@ class Minefragment : BaseFragment(), View.OnClickListener {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

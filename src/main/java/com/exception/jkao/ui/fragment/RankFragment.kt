@@ -46,6 +46,8 @@ class RankFragment : BaseFragment() {
         HttpMain.getRanking().compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<RankBean>(context) {
                 override fun toNext(bean: RankBean) {
+                    // The user may have left the screen before the ranking came.
+                    if (view == null) return
                     // The loop label makes return@loop act like continue, not break: the lambda
                     // still runs for every later element, and the whole list is always added
                     // below.

@@ -70,6 +70,8 @@ class ScoreFragment : BaseFragment() {
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<ExamLogBean>(context) {
                         override fun toNext(bean: ExamLogBean) {
+                            // The user may have left the screen before the history came.
+                            if (view == null) return
                             drawlinechat(bean.data.chart)
                             requireView().findViewById<TextView>(R.id.num1).text =
                                 SpannableStringUtils.getBuilder(bean.data.total).append("次").setAbsoluteSize(11).create()

@@ -177,9 +177,8 @@ class Secondfragment : BaseFragment() {
             }
         }
         magic_indicator.navigator = commonNavigator
-        // Opens the first tab and loads its articles, so at least one item of type "1" must come
-        // back; with none, reading index 0 throws.
-        selBtn(0, mTitleDataList[0])
+        // Opens the first tab and loads its articles, when any item of type "1" came back.
+        mTitleDataList.firstOrNull()?.let { selBtn(0, it) }
     }
 
     fun selBtn(i: Int, item: FindBean.DataBean) {
@@ -232,14 +231,13 @@ class Secondfragment : BaseFragment() {
                     adview_container.visibility = View.GONE
                 }
                 // A View can have only one parent, so before addView the container's current
-                // child, or otherwise the ad's old parent's first child, is removed.
+                // child is removed, and the ad is taken from any other row that still holds it.
                 if (adView != null) {
                     if (adview_container.getChildCount() > 0) {
                         adview_container.removeViewAt(0)
-                    } else {
-                        if (adView!!.getParent() != null) {
-                            (adView!!.getParent() as ViewGroup).removeViewAt(0)
-                        }
+                    }
+                    if (adView!!.getParent() != null) {
+                        (adView!!.getParent() as ViewGroup).removeView(adView)
                     }
                     adview_container.addView(adView)
                     adview_container.visibility = View.VISIBLE
