@@ -215,7 +215,7 @@ public interface HttpApi {
     @POST("api/wxpayapp")
     Observable<WXPayBean> wxpayapp(@FieldMap Map<String, Object> map);
 
-    // WeChat sign-in (HttpMethods1)
+    // WeChat sign-in (WXHttpMethods)
     @GET("sns/oauth2/access_token")
     Observable<WXAccessTokenBean> getAccessToken(@Query("appid") String appid, @Query("secret") String secret, @Query("code") String code, @Query("grant_type") String grantType);
 

@@ -11,7 +11,7 @@ import com.exception.jkao.common.util.HnToastUtils
 import com.exception.jkao.global.NetConstant
 import com.exception.jkao.net.BaseObserver
 import com.exception.jkao.net.HttpMain
-import com.exception.jkao.net.HttpMethods1
+import com.exception.jkao.net.WXHttpMethods
 import com.exception.jkao.net.RxScheduler
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -47,7 +47,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     }
 
     private fun login(code: String) {
-        val wx = HttpMethods1.getInstance().httpApi
+        val wx = WXHttpMethods.getInstance().httpApi
         wx.getAccessToken(BaseApplication.WX_APP_ID, WX_APP_SECRET, code, "authorization_code")
             .flatMap { wx.getWXUserInfo(it.access_token, it.openid) }
             .flatMap { HttpMain.do_login(it.nickname, it.headimgurl, it.openid, it.unionid) }

@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Second client, pointed at the WeChat API (the wx_api_url setting). It has no token header; instead it asks for gzip
  * and parses responses with plain Gson.
  */
-public class HttpMethods1 {
+public class WXHttpMethods {
     public String TAG = "HttpMethods";
 
     public static final String CACHE_NAME = "yourApkName";
@@ -31,7 +31,7 @@ public class HttpMethods1 {
     private HttpApi httpApi;
     private Retrofit retrofit;
 
-    private HttpMethods1() {
+    private WXHttpMethods() {
         okHttpBuilder = new OkHttpClient.Builder();
         //请求gzip压缩
         okHttpBuilder.addNetworkInterceptor(new Interceptor() {
@@ -65,13 +65,13 @@ public class HttpMethods1 {
         httpApi = retrofit.create(HttpApi.class);
     }
 
-    //在访问HttpMethods1时创建单例
+    //在访问WXHttpMethods时创建单例
     private static class SingletonHolder {
-        private static final HttpMethods1 INSTANCE = new HttpMethods1();
+        private static final WXHttpMethods INSTANCE = new WXHttpMethods();
     }
 
     //获取单例
-    public static HttpMethods1 getInstance() {
+    public static WXHttpMethods getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
