@@ -298,7 +298,7 @@ class AnswerActivity : BaseActivity() {
                     errorList?.let {
                         answerFragmentAdapter.posList = it
                     }
-                    toNext()
+                    initPager()
                     return
                 }
                 val records = LitePal.where(
@@ -332,7 +332,7 @@ class AnswerActivity : BaseActivity() {
                     val errorList = intent.getIntegerArrayListExtra("errorIdList")
                     errorList?.let {
                         answerFragmentAdapter.posList = it
-                        toNext()
+                        initPager()
                     }
                     return
                 }
@@ -490,7 +490,7 @@ class AnswerActivity : BaseActivity() {
                         for (item in ids.split(",").filter { it.isNotEmpty() }) {
                             answerFragmentAdapter.posList.add(item.toInt())
                         }
-                        toNext()
+                        initPager()
                     }
                 })
                 return
@@ -516,7 +516,7 @@ class AnswerActivity : BaseActivity() {
                     }
                 }
                 cnameCursor.close()
-                toNext()
+                initPager()
                 return
             }
 
@@ -569,11 +569,11 @@ class AnswerActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.topic_yes).text= yesNum.toString()
         findViewById<TextView>(R.id.topic_error).text= errorNum.toString()
-        toNext()
+        initPager()
     }
 
 
-    fun toNext() {
+    fun initPager() {
         //vip 未开通 只保留前10道题
         if (isVipLimit && answerFragmentAdapter.posList.size > 10) {
             val list = ArrayList<Int>()

@@ -136,7 +136,7 @@ class ExamAnswerActivity : BaseActivity() {
                 // when that size is exactly 100 or 50.
                 totalNum = topicIdList.size
                 answerFragmentAdapter.posList.addAll(topicIdList)
-                toNext()
+                initPager()
             } else {
                 if (intent.hasExtra("isdone")) {
                     // The server answers with one comma-separated id string, such as "12,40,7"
@@ -155,7 +155,7 @@ class ExamAnswerActivity : BaseActivity() {
                                 totalNum = answerFragmentAdapter.posList.size
                                 // The pager is set up only after the ids arrive, because posList
                                 // stays empty until this callback runs.
-                                this@ExamAnswerActivity.toNext()
+                                initPager()
                             }
                         })
                     return
@@ -231,7 +231,7 @@ class ExamAnswerActivity : BaseActivity() {
                     }
                     cursor3.close()
                 }
-                toNext()
+                initPager()
             }
         } else {
             if (intent.hasExtra("isdone")) {
@@ -245,7 +245,7 @@ class ExamAnswerActivity : BaseActivity() {
                                 answerFragmentAdapter.posList.add(temp.toInt())
                             }
                             totalNum = answerFragmentAdapter.posList.size
-                            this@ExamAnswerActivity.toNext()
+                            initPager()
                         }
                     })
                 return
@@ -313,7 +313,7 @@ class ExamAnswerActivity : BaseActivity() {
                 }
                 cursor3.close()
             }
-            toNext()
+            initPager()
         }
     }
 
@@ -321,7 +321,7 @@ class ExamAnswerActivity : BaseActivity() {
      * Binds the pager once posList is filled and starts the one-second countdown. startTime is
      * taken here, not when the screen opened.
      */
-    internal fun toNext() {
+    internal fun initPager() {
         topic_allnum.text = "/" + answerFragmentAdapter.posList.size
         probar_topic.max = answerFragmentAdapter.posList.size
         if (answerFragmentAdapter.posList.isNotEmpty())

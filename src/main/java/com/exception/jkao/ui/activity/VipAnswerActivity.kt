@@ -100,13 +100,13 @@ class VipAnswerActivity : BaseActivity() {
                     // Paging and the progress bar are set up only after the id list is filled,
                     // because the adapter's page count and the progress maximum both come from
                     // posList.
-                    toNext()
+                    initPager()
                 }
             })
     }
 
 
-    fun toNext() {
+    fun initPager() {
         //初始化页码
         findViewById<TextView>(R.id.topic_allnum).text = "/" + answerFragmentAdapter.posList.size
         findViewById<ProgressBar>(R.id.probar_topic).max = answerFragmentAdapter.posList.size
