@@ -18,7 +18,7 @@ import com.exception.jkao.net.HttpMain;
  * any error). showUpdataDialog() then offers the download.
  */
 public class UpdateUtil implements Runnable {
-    private static final int MSG_UPDATE = 55;
+    public static final int MSG_UPDATE = 55;
 
     private final Activity activity;
     private final Handler handler;

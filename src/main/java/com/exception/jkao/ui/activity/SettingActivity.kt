@@ -110,8 +110,8 @@ class SettingActivity : BaseActivity() {
         updateUtil =
             UpdateUtil(this, Handler(object : Handler.Callback {
                 override fun handleMessage(msg: Message): Boolean {
-                    // message 55: show the update dialog
-                    if (msg.what == 55) {
+                    // message MSG_UPDATE: show the update dialog
+                    if (msg.what == UpdateUtil.MSG_UPDATE) {
                         updateUtil?.showUpdataDialog()
                     } else {
                         // The "already latest" dialog appears only for a user-started check and

@@ -12,6 +12,7 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.exception.jkao.R
+import com.exception.jkao.common.base.BaseApplication
 import com.exception.jkao.common.base.BaseDialogFragment
 import com.exception.jkao.common.util.DateUtils
 import com.exception.jkao.common.util.PermissionUtil
@@ -51,8 +52,8 @@ class ExamShareDailog(private var score : Int = 0,private var examTime:Int = 0):
         }
         // QR code for the shared link, sized at 45dp converted to pixels for this screen.
         requireView().findViewById<ImageView>(R.id.qrcode).setImageBitmap(ZxingUtils.createQRCode(NetConstant.shareBean.url,ScreenUtils.dp2px(context, 45F)))
-        requireView().findViewById<TextView>(R.id.share1).setOnClickListener{shareImg(0)}
-        requireView().findViewById<TextView>(R.id.share2).setOnClickListener{shareImg(1)}
+        requireView().findViewById<TextView>(R.id.share1).setOnClickListener{shareImg(SendMessageToWX.Req.WXSceneSession)}
+        requireView().findViewById<TextView>(R.id.share2).setOnClickListener{shareImg(SendMessageToWX.Req.WXSceneTimeline)}
         // Saving to the gallery needs write-storage permission; when refused nothing happens.
         requireView().findViewById<TextView>(R.id.download).setOnClickListener{
             PermissionUtil.requestPermission(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),object :PermissionUtil.PermissionCallBack{
@@ -72,10 +73,10 @@ class ExamShareDailog(private var score : Int = 0,private var examTime:Int = 0):
     }
 
     /**
-     * wxSceneSession is the scene value given to the request: 0 from share1, 1 from share2.
+     * scene is the WeChat scene given to the request: the chat from share1, the moments from share2.
      */
-    private fun shareImg(wxSceneSession: Int){
-        val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
+    private fun shareImg(scene: Int){
+        val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, BaseApplication.WX_APP_ID)
         // Without the client installed the dialog closes and a toast explains why.
         if(!wxApi.isWXAppInstalled){
             dismissDialog()
@@ -95,7 +96,7 @@ class ExamShareDailog(private var score : Int = 0,private var examTime:Int = 0):
             // "img1700000000000", so repeated shares get distinct ids.
             req.transaction = buildTransaction("img")
             req.message = msg
-            req.scene = wxSceneSession
+            req.scene = scene
             wxApi?.sendReq(req)
         }
         // The dialog closes whether or not a bitmap could be captured.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.exception.jkao.R
+import com.exception.jkao.common.base.BaseApplication
 import com.exception.jkao.common.base.BaseDialogFragment
 import com.exception.jkao.common.util.PhotoUtil
 import com.exception.jkao.common.util.ScreenUtils
@@ -29,14 +30,14 @@ class InvitationShaerDialog(): BaseDialogFragment() {
     }
 
     override fun initView(view: View) {
-        wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
+        wxapi = WXAPIFactory.createWXAPI(context, BaseApplication.WX_APP_ID)
         requireView().findViewById<TextView>(R.id.weixin).setOnClickListener {
             //微信好友
-            shareImg(0)
+            shareImg(SendMessageToWX.Req.WXSceneSession)
         }
         requireView().findViewById<TextView>(R.id.wxquan).setOnClickListener {
             //微信朋友圈
-            shareImg(1)
+            shareImg(SendMessageToWX.Req.WXSceneTimeline)
         }
         getImg()
     }
@@ -67,8 +68,8 @@ class InvitationShaerDialog(): BaseDialogFragment() {
 
     var wxapi: IWXAPI?=null
     //1 微信朋友圈
-    private fun shareImg(wxSceneSession: Int) {
-        val api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID")
+    private fun shareImg(scene: Int) {
+        val api = WXAPIFactory.createWXAPI(context, BaseApplication.WX_APP_ID)
         if(!api.isWXAppInstalled){
             dismissDialog()
             Toast.makeText(context,"您的设备未安装微信客户端",Toast.LENGTH_SHORT).show()
@@ -96,7 +97,7 @@ class InvitationShaerDialog(): BaseDialogFragment() {
             SendMessageToWX.Req()
         req.transaction = buildTransaction("img")
         req.message = msg
-        req.scene = wxSceneSession
+        req.scene = scene
         // Sends through wxapi from initView, not the local api used for the install check; if
         // wxapi is null nothing is sent.
         wxapi?.sendReq(req)

@@ -53,11 +53,11 @@ class WXDialog() : BaseDialogFragment() {
 
     override fun initView(view: View) {
         wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-        getView()!!.findViewById<TextView>(R.id.weixin).setOnClickListener { share(0) }
-        getView()!!.findViewById<TextView>(R.id.wxquan).setOnClickListener { share(1) }
+        getView()!!.findViewById<TextView>(R.id.weixin).setOnClickListener { share(SendMessageToWX.Req.WXSceneSession) }
+        getView()!!.findViewById<TextView>(R.id.wxquan).setOnClickListener { share(SendMessageToWX.Req.WXSceneTimeline) }
     }
 
-    private fun share(wxSceneSession: Int) {
+    private fun share(scene: Int) {
         // Without a shareBean there is no fallback content, so the dialog closes without sending
         // anything.
         if (NetConstant.shareBean == null) {
@@ -84,7 +84,7 @@ class WXDialog() : BaseDialogFragment() {
         req.message = message
         // Scene 0 comes from the friend button and 1 from the moments button; the value is passed
         // straight to the request.
-        req.scene = wxSceneSession
+        req.scene = scene
         // initView assigns wxapi before any click listener exists, so it is set whenever share
         // runs.
         wxapi!!.sendReq(req)

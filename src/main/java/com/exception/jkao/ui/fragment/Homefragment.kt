@@ -263,9 +263,9 @@ class Homefragment : BaseFragment(), View.OnClickListener {
     private fun updateApk(showDialog: Boolean) {
         updateUtil = UpdateUtil(activity, Handler(Handler.Callback { msg: Message ->
             when (msg.what) {
-                // Message 55 means an update was found; any other message is treated as "already
+                // Message MSG_UPDATE means an update was found; any other message is treated as "already
                 // latest" and only shows a dialog on a manual check.
-                55 -> {
+                UpdateUtil.MSG_UPDATE -> {
                     updateUtil?.showUpdataDialog()
                 }
 

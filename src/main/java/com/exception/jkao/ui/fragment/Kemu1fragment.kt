@@ -312,7 +312,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
 
     /**
      * Runs the update check on a new thread. The handler is made on the calling thread and gets
-     * its messages: what == 55 shows the update dialog, anything else means no update.
+     * its messages: what == MSG_UPDATE shows the update dialog, anything else means no update.
      */
     private fun updateApk(showDialog: Boolean) {
 
@@ -320,7 +320,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
             activity,
             Handler(
                 Handler.Callback { msg ->
-                    if (msg.what == 55) {
+                    if (msg.what == UpdateUtil.MSG_UPDATE) {
                         updateUtil?.showUpdataDialog()
 
                     } else {
