@@ -17,7 +17,7 @@ import retrofit2.HttpException
  */
 abstract class BaseObserver<T> : DisposableObserver<T> {
     private lateinit var mContext: Context
-    private var obj: Any? = null
+    private var owner: Any? = null
 
     /**
      * 抽象方法，用于传递数据
@@ -35,19 +35,19 @@ abstract class BaseObserver<T> : DisposableObserver<T> {
      */
     constructor(context: Context) : super() {
         mContext = context
-        obj = context
+        owner = context
     }
 
     constructor(activity: Activity) : super() {
         mContext = activity
-        obj = activity
+        owner = activity
     }
 
     constructor(fragment: Fragment) : super() {
         // requireActivity throws if the fragment is not attached, so construct only while
         // attached.
         mContext = fragment.requireActivity()
-        obj = fragment
+        owner = fragment
     }
 
     override fun onError(e: Throwable) {
@@ -86,9 +86,9 @@ abstract class BaseObserver<T> : DisposableObserver<T> {
         dispose()
         // Only a BaseActivity owner gets its progress dismissed; a Fragment owner leaves it
         // showing.
-        if (obj != null) {
-            if (obj is BaseActivity) {
-                (obj as BaseActivity).dismissProgress()
+        if (owner != null) {
+            if (owner is BaseActivity) {
+                (owner as BaseActivity).dismissProgress()
             }
         }
         toNext(bean)

@@ -23,7 +23,7 @@ public class CustomGsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        return (Converter<ResponseBody, Object>) body -> {
+        return body -> {
             try {
                 JsonObject json = gson.fromJson(body.charStream(), JsonObject.class);
                 int code = json.get("code").getAsInt();

@@ -182,15 +182,14 @@ public class HttpMain {
     }
 
     //按类型获取题目id列表
-    public static Observable<CollectQidsBean> return_qids(String type,String name,int istag){
+    public static Observable<CollectQidsBean> return_qids(String type,String name,int sortid){
         Map<String, Object> map = new HashMap<>();
         map.put("cx", NetConstant.getUserinfoBean().getCx());
         map.put("course", NetConstant.getUserinfoBean().getCourse());
         map.put("type", type);
         map.put("name", name);
-        // The istag argument goes out under the key "sortid", not "istag". Callers pass the tag
-        // flag through this key.
-        map.put("sortid", istag);
+        // Callers pass a sortid, or 0.
+        map.put("sortid", sortid);
         return HttpBuilder.build(map).return_qids(map);
     }
 
@@ -221,10 +220,9 @@ public class HttpMain {
     }
 
     //获取标签问题列表
-    public static Observable<CollectQidsBean> get_questlist(String id){
+    public static Observable<CollectQidsBean> get_questlist(String name){
         Map<String, Object> map = new HashMap<>();
-        // The id argument is sent under the key "name".
-        map.put("name", id);
+        map.put("name", name);
         map.put("cx", NetConstant.getUserinfoBean().getCx());
         map.put("course", NetConstant.getUserinfoBean().getCourse());
         return HttpBuilder.build(map).get_questlist(map);
@@ -265,10 +263,9 @@ public class HttpMain {
     }
 
     //获取标签详情
-    public static Observable<MarkDetailBean> getBiaozi(String id){
+    public static Observable<MarkDetailBean> getBiaozi(String type){
         Map<String, Object> map = new HashMap<>();
-        // The id argument is sent under the key "type", not "id".
-        map.put("type", id);
+        map.put("type", type);
         return HttpBuilder.build(map).getBiaozi(map);
     }
 
@@ -311,10 +308,9 @@ public class HttpMain {
     }
 
     //获取vip初始化
-    public static Observable<IndexBean> init_vipindex(String source){
+    public static Observable<IndexBean> init_vipindex(String tagid){
         Map<String, Object> map = new HashMap<>();
-        // The source string is sent as "tagid".
-        map.put("tagid", source);
+        map.put("tagid", tagid);
         map.put("cx", NetConstant.getUserinfoBean().getCx());
         map.put("course", NetConstant.getUserinfoBean().getCourse());
         return HttpBuilder.build(map).init_vipindex(map);
@@ -367,24 +363,23 @@ public class HttpMain {
     }
 
     //支付接口-微信app
-    public static Observable<WXPayBean> wxpayapp(float total_fee,String body,int isVip){
+    public static Observable<WXPayBean> wxpayapp(float total_fee,String body,int level){
         Map<String, Object> map = new HashMap<>();
         map.put("device_info", NetConstant.getDeviceId());
-        // total_fee is put into the map as a boxed Float. The isVip flag goes out under the key
-        // "level".
+        // total_fee is put into the map as a boxed Float. level is the package's VIP level, 1 or 2.
         map.put("total_fee",total_fee);
         map.put("body", body);
-        map.put("level", isVip);
+        map.put("level", level);
         return HttpBuilder.build(map).wxpayapp(map);
     }
 
     //支付接口-支付宝app
-    public static Observable<AlipayBean> alipay_app(float total_fee,String body,int isVip){
+    public static Observable<AlipayBean> alipay_app(float total_fee,String body,int level){
         Map<String, Object> map = new HashMap<>();
         map.put("device_info", NetConstant.getDeviceId());
         map.put("total_fee",total_fee);
         map.put("body", body);
-        map.put("level", isVip);
+        map.put("level", level);
         return HttpBuilder.build(map).alipay_app(map);
     }
 
@@ -449,9 +444,9 @@ public class HttpMain {
     }
 
     //删除用户
-    public static Observable<BaseBean> del_user(String msg){
+    public static Observable<BaseBean> del_user(String reason){
         Map<String, Object> map = new HashMap<>();
-        map.put("desc", msg);
+        map.put("desc", reason);
         return HttpBuilder.build(map).del_user(map);
     }
 

@@ -17,9 +17,9 @@ public class ImportCityService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Only opens and closes; any import work happens inside ImportDB's open step.
-        ImportDB con = new ImportDB(this);
-        con.openDatabase();
-        con.closeDatabase();
+        ImportDB importDb = new ImportDB(this);
+        importDb.openDatabase();
+        importDb.closeDatabase();
 
     }
 }

@@ -19,15 +19,15 @@ class ImportTopicService : IntentService("ImportTopicService") {
             // Clears rows a failed earlier run may have left, so the retry does not duplicate
             // questions.
             LitePal.deleteAll(TopicBean::class.java)
-            val betaListJson = AssentDateReadUtil.getJsonFromAssetsFile(
+            val topicJson = AssentDateReadUtil.getJsonFromAssetsFile(
                 Utils.getContext(),
                 "topic.json",
                 "utf-8"
             )
-            val betaBeans: MutableList<TopicBean> = GsonUtil.paraListJson(
-                betaListJson, TopicBean::class.java
+            val topics: MutableList<TopicBean> = GsonUtil.paraListJson(
+                topicJson, TopicBean::class.java
             )
-            if (LitePal.saveAll(betaBeans)) {
+            if (LitePal.saveAll(topics)) {
                 HnPrefUtils.setBoolean("jiakaoDb", true)
                 HnLogUtils.d("测试", "题库保存")
             }
@@ -40,15 +40,15 @@ class ImportTopicService : IntentService("ImportTopicService") {
     }
 
     private fun addNewDb() {
-        val betaListJson = AssentDateReadUtil.getJsonFromAssetsFile(
+        val newTopicJson = AssentDateReadUtil.getJsonFromAssetsFile(
             Utils.getContext(),
             "newtopic.json",
             "utf-8"
         )
-        val betaBeans: MutableList<NewTopicBean> = GsonUtil.paraListJson(
-            betaListJson, NewTopicBean::class.java
+        val newTopics: MutableList<NewTopicBean> = GsonUtil.paraListJson(
+            newTopicJson, NewTopicBean::class.java
         )
-        if (LitePal.saveAll(betaBeans)) {
+        if (LitePal.saveAll(newTopics)) {
             HnPrefUtils.setBoolean("newjiakaoDb", true)
             HnLogUtils.d("测试", "题库保存")
         }

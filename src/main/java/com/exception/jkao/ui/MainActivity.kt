@@ -1,5 +1,6 @@
 package com.exception.jkao.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -162,7 +163,7 @@ class MainActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        toUpdateUse()
+        refreshUser()
         // Skipped until the mine tab has been opened once.
         if (minefragment != null) {
             if (!isLogin) {
@@ -183,20 +184,20 @@ class MainActivity : BaseActivity() {
     }
 
     protected fun showGoodDialog(): Boolean {
-        val share_d = getSharedPreferences(
-                "good_opinion", 0)
+        val prefs = getSharedPreferences(
+                "good_opinion", Context.MODE_PRIVATE)
         // Counter grows on every first back press that reaches this check, e.g. counts 4, 11, 18
         // open the dialog.
-        val count = share_d.getInt("times", 0) + 1
-        share_d.edit().putInt("times", count).commit()
-        val isLike = share_d.getBoolean("good", false)
+        val count = prefs.getInt("times", 0) + 1
+        prefs.edit().putInt("times", count).commit()
+        val isLike = prefs.getBoolean("good", false)
         // Shown only when count % 7 == 4, the user has not yet rated, and
         // SplashActivity.isShowAd(1) allows it.
         if (count % 7 == 4 && !isLike && SplashActivity.isShowAd(1)) {
             val dialog = PraiseDialog {
                 AppMarketUtils.gotoMarket(this, packageName)
                 // Once the market is opened the dialog never appears again.
-                share_d.edit().putBoolean("good", true).commit()
+                prefs.edit().putBoolean("good", true).commit()
             }
             dialog.show(supportFragmentManager)
             return true
@@ -232,20 +233,20 @@ class MainActivity : BaseActivity() {
         if (msg.type == 1) {
             return
         }
-        val `object` = msg.cityListBean
-        if (`object` != null) {
+        val city = msg.cityListBean
+        if (city != null) {
             if (isLogin()) {
                 // The server is updated only when logged in; the local city below is updated
                 // either way.
-                HttpMain.modify_city(`object`.city_cn, NetConstant.userinfoBean.getCx()).compose(RxScheduler.Obs_io_main())
+                HttpMain.modify_city(city.city_cn, NetConstant.userinfoBean.getCx()).compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<BaseBean>(context) {
                             override fun toNext(data: BaseBean) {}
                         })
             }
             //所在城市
-            NetConstant.userinfoBean.city = `object`.city_cn
-            // Reassigns the same object, presumably so any logic in the property setter runs
-            // again.
+            NetConstant.userinfoBean.city = city.city_cn
+            // Reassigns the same object so the property setter runs again: it stores the user in
+            // preferences and updates the saved TOKEN.
             NetConstant.userinfoBean = NetConstant.userinfoBean
             //初始化用户数据和viwe
             if (homefragment != null) {
@@ -257,7 +258,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun toUpdateUse() {
+    private fun refreshUser() {
         if (isLogin) {
             HttpMain.init()
                     .compose(RxScheduler.Obs_io_main())

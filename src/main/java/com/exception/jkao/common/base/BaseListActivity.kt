@@ -31,7 +31,7 @@ abstract class BaseListActivity<T>() : BaseActivity(){
     override fun initView(savedInstanceState: Bundle?) {
         recycler_view = findViewById(R.id.rec_view)
         recycler_view?.apply {
-            layoutManager = setLayoutManager()
+            layoutManager = createLayoutManager()
         }
         // The adapter is created here but only attached to the RecyclerView after the first
         // appendDatas, so no empty list is drawn before data arrives.
@@ -42,7 +42,7 @@ abstract class BaseListActivity<T>() : BaseActivity(){
 
         //设置分割线
         if (recycler_view?.itemDecorationCount == 0) {
-            val decor = addItemDecoration()
+            val decor = createItemDecoration()
             if (decor != null) {
                 recycler_view?.addItemDecoration(decor)
             }
@@ -70,9 +70,9 @@ abstract class BaseListActivity<T>() : BaseActivity(){
 
     abstract fun initAdapter():BaseQuickAdapter<T,BaseViewHolder>
 
-    open fun setLayoutManager() = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+    open fun createLayoutManager() = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-    abstract fun addItemDecoration(): BaseItemDecoration?
+    abstract fun createItemDecoration(): BaseItemDecoration?
 
     open fun refresh() {
         mNextPage = 0
@@ -120,7 +120,7 @@ abstract class BaseListActivity<T>() : BaseActivity(){
         }
     }
 
-    abstract fun getListDatas(mNextPage : Int)
+    abstract fun getListDatas(page : Int)
 
     companion object {
         /**
@@ -129,7 +129,7 @@ abstract class BaseListActivity<T>() : BaseActivity(){
          * */
         fun getEmptyView(context: Context, imgId: Int, info: String): View {
             val emptyView = LayoutInflater.from(context).inflate(com.exception.jkao.R.layout.layout_empty, null)
-            val empty = emptyView.findViewById<View>(com.exception.jkao.R.id.empty) as TextView
+            val empty = emptyView.findViewById<TextView>(com.exception.jkao.R.id.empty)
             empty.setCompoundDrawablesWithIntrinsicBounds(0, imgId, 0, 0)
             empty.text = info
             return emptyView

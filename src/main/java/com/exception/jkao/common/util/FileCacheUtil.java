@@ -15,8 +15,7 @@ public class FileCacheUtil {
 
         // Objects are stored as their JSON text, so reading them back needs the same class through
         // get(key, Class).
-        String value_json = GsonUtil.returnJson(value);
-        put(key, value_json);
+        put(key, GsonUtil.returnJson(value));
     }
 
     public static void put(String key, String value) {
@@ -26,8 +25,7 @@ public class FileCacheUtil {
 
     public static String get(String key) {
         DiskLruCacheUtil instance = DiskLruCacheUtil.getInstance(AppManager.getAppManager().currentActivity());
-        String string = (String) instance.get(key);
-        return string;
+        return (String) instance.get(key);
     }
 
     public static <T> T get(String key, Class<T> tClass) {
@@ -38,9 +36,7 @@ public class FileCacheUtil {
     public static <T> List<T> getList(String key, Class<T> tClass) {
         DiskLruCacheUtil instance = DiskLruCacheUtil.getInstance(AppManager.getAppManager().currentActivity());
         //获取变成字符串
-        String string = (String) instance.get(key);
-        List<T> beanList = GsonUtil.paraListJson(string, tClass);
-        return beanList;
+        return GsonUtil.paraListJson((String) instance.get(key), tClass);
     }
 
 

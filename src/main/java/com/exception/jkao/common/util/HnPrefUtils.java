@@ -95,8 +95,7 @@ public class HnPrefUtils {
             return null;
         }
         try {
-            T bean = gson.fromJson(json, cls);
-            return bean;
+            return gson.fromJson(json, cls);
         } catch (Exception e) {
             return null;
         }
@@ -123,8 +122,7 @@ public class HnPrefUtils {
         if (list.size() == 0) {
             removeValue(tClass.getName());
         } else {
-            String string = GsonUtil.returnJson(list);
-            setString(tClass.getName(), string);
+            setString(tClass.getName(), GsonUtil.returnJson(list));
         }
     }
 

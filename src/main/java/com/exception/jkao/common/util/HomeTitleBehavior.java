@@ -40,9 +40,9 @@ public class HomeTitleBehavior extends CoordinatorLayout.Behavior<LinearLayout> 
             dy = 0;
         }
         // Example: deltaY 300, dy 150 gives alpha 0.5; when dy reaches 0 the alpha is 1.
-        float scale = 1f - (dy / deltaY);
-        HnLogUtils.i(scale);
-        child.setAlpha(scale);
+        float alpha = 1f - (dy / deltaY);
+        HnLogUtils.i(alpha);
+        child.setAlpha(alpha);
         return true;
     }
 }

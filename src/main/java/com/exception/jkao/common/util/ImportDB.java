@@ -85,9 +85,8 @@ public class ImportDB {
             // The flag is set before the database is opened, so it is true even if opening fails
             // afterward.
             HnPrefUtils.setBoolean("cityDb",true);
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile,
+            return SQLiteDatabase.openOrCreateDatabase(dbfile,
                     null);
-            return db;
         } catch (FileNotFoundException e) {
             HnLogUtils.e("Database", "File not found");
             e.printStackTrace();

@@ -42,9 +42,9 @@ public class GridHeadAdapter extends IndexableHeaderAdapter<TestBean> {
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, final TestBean entity) {
         VH vh = (VH) holder;
         // A new layout manager and adapter are made on every bind, so rebinding rebuilds the inner
-        // grid from entity.getDate().
+        // grid from entity.getCities().
         vh.hot.setLayoutManager(new GridLayoutManager(context, 3));
-        HotCityRecyclerViewAdapter hotCityRecyclerViewAdapter = new HotCityRecyclerViewAdapter(entity.getDate());
+        HotCityRecyclerViewAdapter hotCityRecyclerViewAdapter = new HotCityRecyclerViewAdapter(entity.getCities());
         vh.hot.setAdapter(hotCityRecyclerViewAdapter);
         hotCityRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class GridHeadAdapter extends IndexableHeaderAdapter<TestBean> {
                 if (itemClickListener != null) {
                     // position indexes the same list passed to the inner adapter, so it maps
                     // straight to the tapped city.
-                    itemClickListener.onItemClickListener(entity.getDate().get(position));
+                    itemClickListener.onItemClickListener(entity.getCities().get(position));
                 }
             }
         });
@@ -75,7 +75,7 @@ public class GridHeadAdapter extends IndexableHeaderAdapter<TestBean> {
 
         public VH(View itemView) {
             super(itemView);
-            hot = (RecyclerView) itemView.findViewById(R.id.station_list_hot_city);
+            hot = itemView.findViewById(R.id.station_list_hot_city);
         }
     }
 
