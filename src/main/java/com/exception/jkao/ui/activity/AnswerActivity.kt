@@ -199,8 +199,8 @@ class AnswerActivity : BaseActivity() {
     }
 
     private fun initData() {
-        val all: List<AnswerRecordBean>?
-        val error: List<AnswerRecordBean>?
+        val rightRecords: List<AnswerRecordBean>?
+        val wrongRecords: List<AnswerRecordBean>?
         if (topicTypeBean == null) return
         when (topicTypeBean?.id) {
             //练习真题
@@ -219,42 +219,42 @@ class AnswerActivity : BaseActivity() {
                     yesNum = answerNum - errorList.size
                     errorNum = errorList.size
                 }
-                all = null
-                error = null
+                rightRecords = null
+                wrongRecords = null
             }
             50,52 -> {
-                val errorList = intent.getIntegerArrayListExtra("errorIdList")
-                errorList?.let {
+                val idList = intent.getIntegerArrayListExtra("errorIdList")
+                idList?.let {
                     // Here posList is replaced by the list from the intent, while 51 appends to
                     // the existing list instead.
                     answerFragmentAdapter.posList = it
                 }
-                all = null
-                error = null
+                rightRecords = null
+                wrongRecords = null
             }
             in 1..49 -> {
                 // Ids 39..49 are matched on sortid. Other ids in 1..49 are matched by the category
                 // name in cidname, and their records are found with chapterId LIKE the name.
                 if (topicTypeBean!!.id in 39..49) {
-                    val cnameCursor = LitePal.findBySQL(
+                    val idCursor = LitePal.findBySQL(
                         "SELECT id FROM topicbean WHERE cx like ? AND course = ? and sortid = ?",
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course, topicTypeBean?.id.toString())
-                    if (cnameCursor != null) {
-                        if (cnameCursor.moveToFirst()) {
+                    if (idCursor != null) {
+                        if (idCursor.moveToFirst()) {
                             do {
-                                val id = cnameCursor.getInt(cnameCursor.getColumnIndexOrThrow("id"))
+                                val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
                                 answerFragmentAdapter.posList.add(id)
-                            } while (cnameCursor.moveToNext())
+                            } while (idCursor.moveToNext())
                         }
                     }
-                    cnameCursor.close()
-                    all = LitePal.where(
+                    idCursor.close()
+                    rightRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and chapterId like ?",
                         NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "0", "%"+topicTypeBean?.id+"%"
                     ).find(
                         AnswerRecordBean::class.java
                     )
-                    error = LitePal.where(
+                    wrongRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and chapterId like ?",
                         NetConstant.getUserinfoBean().course,
                         "%" + NetConstant.getUserinfoBean().cx + "%",
@@ -263,25 +263,25 @@ class AnswerActivity : BaseActivity() {
                         AnswerRecordBean::class.java
                     )
                 }else{
-                    val cnameCursor = LitePal.findBySQL(
+                    val idCursor = LitePal.findBySQL(
                         "SELECT id FROM topicbean WHERE cx like ? AND course = ? and cidname like ?",
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course, "%" + topicTypeBean?.name + "%")
-                    if (cnameCursor != null) {
-                        if (cnameCursor.moveToFirst()) {
+                    if (idCursor != null) {
+                        if (idCursor.moveToFirst()) {
                             do {
-                                val id = cnameCursor.getInt(cnameCursor.getColumnIndexOrThrow("id"))
+                                val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
                                 answerFragmentAdapter.posList.add(id)
-                            } while (cnameCursor.moveToNext())
+                            } while (idCursor.moveToNext())
                         }
                     }
-                    cnameCursor.close()
-                    all = LitePal.where(
+                    idCursor.close()
+                    rightRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and chapterId like ?",
                         NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "0", "%"+topicTypeBean?.name+"%"
                     ).find(
                         AnswerRecordBean::class.java
                     )
-                    error = LitePal.where(
+                    wrongRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and chapterId like ?",
                         NetConstant.getUserinfoBean().course,
                         "%" + NetConstant.getUserinfoBean().cx + "%",
@@ -294,8 +294,8 @@ class AnswerActivity : BaseActivity() {
             //顺序练习
             -1 -> {
                 if (isLogin()) {
-                    val errorList = intent.getIntegerArrayListExtra("errorIdList")
-                    errorList?.let {
+                    val idList = intent.getIntegerArrayListExtra("errorIdList")
+                    idList?.let {
                         answerFragmentAdapter.posList = it
                     }
                     initPager()
@@ -311,13 +311,13 @@ class AnswerActivity : BaseActivity() {
                     // topicId is force-unwrapped, so a saved record without a topicId throws here.
                     answerFragmentAdapter.posList.add(item.topicId!!)
                 }
-                all = LitePal.where(
+                rightRecords = LitePal.where(
                     "course = ? and cx like ? and lastAnsewer = ?",
                     NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "0"
                 ).find(
                     AnswerRecordBean::class.java
                 )
-                error = LitePal.where(
+                wrongRecords = LitePal.where(
                     "course = ? and cx like ? and lastAnsewer = ?",
                     NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "1"
                 ).find(
@@ -329,58 +329,58 @@ class AnswerActivity : BaseActivity() {
             -2 -> {
 //                题库未登录 做完还剩多少道
                 if (isLogin()) {
-                    val errorList = intent.getIntegerArrayListExtra("errorIdList")
-                    errorList?.let {
+                    val idList = intent.getIntegerArrayListExtra("errorIdList")
+                    idList?.let {
                         answerFragmentAdapter.posList = it
                         initPager()
                     }
                     return
                 }
-                val cnameCursor = LitePal.findBySQL("SELECT id FROM topicbean WHERE id NOT IN(" +
+                val idCursor = LitePal.findBySQL("SELECT id FROM topicbean WHERE id NOT IN(" +
                         "SELECT topicId FROM AnswerRecordBean WHERE cx like ? AND course = ?)"
                         + " and cx like ? " + "AND course = ? ",
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course,
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course)
-                if (cnameCursor != null) {
-                    if (cnameCursor.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cnameCursor.getInt(cnameCursor.getColumnIndexOrThrow("id"))
+                            val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
                             answerFragmentAdapter.posList.add(id)
-                        } while (cnameCursor.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cnameCursor.close()
-                all = null
-                error = null
+                idCursor.close()
+                rightRecords = null
+                wrongRecords = null
             }
             //随机练习
             -3 -> {
                 //打乱题库顺序的列表
-                val cname = LitePal.findBySQL(
+                val idCursor = LitePal.findBySQL(
                     "SELECT id FROM topicbean WHERE cx like ? AND course = ? ORDER BY RANDOM() ",
                     "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course
                 )
-                if (cname != null) {
-                    if (cname.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cname.getInt(cname.getColumnIndexOrThrow("id"))
+                            val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
                             answerFragmentAdapter.posList.add(id)
-                        } while (cname.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cname.close()
-                all = null
-                error = null
+                idCursor.close()
+                rightRecords = null
+                wrongRecords = null
             }
             //智能拆分 根据星星拆分
             -4 -> {
                 val index = intent.getIntExtra("index", 0)
-                var qhLIdToInt = 0
+                var maxTopicId = 0
                 // index 0..4 picks the question count (100 to 500) and a topic id upper bound for
                 // each subject. The bound only limits the local right and wrong counts, and any
                 // other index gives bound 0 with LIMIT 100.
                 var number = 100
-                qhLIdToInt = when (index) {
+                maxTopicId = when (index) {
                     0 -> {
                         number = 100
                         if (NetConstant.getUserinfoBean().course == "kemu1") 465 else 1975
@@ -409,36 +409,36 @@ class AnswerActivity : BaseActivity() {
                 // The star value and the limit are joined into the SQL text, not bound as
                 // arguments.
                 val minStar = if (NetConstant.getUserinfoBean().course == "kemu1") 4 else 3
-                val cnameCursor = LitePal.findBySQL("SELECT id FROM topicbean WHERE cx like ? " +
+                val idCursor = LitePal.findBySQL("SELECT id FROM topicbean WHERE cx like ? " +
                         "AND course = ?" + " and star>=" + minStar + " LIMIT "+number,
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course)
-                if (cnameCursor != null) {
-                    if (cnameCursor.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cnameCursor.getInt(cnameCursor.getColumnIndexOrThrow("id"))
+                            val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
                             answerFragmentAdapter.posList.add(id)
-                        } while (cnameCursor.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cnameCursor.close()
+                idCursor.close()
                 if (!isLogin()) {
-                    all = LitePal.where(
+                    rightRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and topicId <=? and star>=?",
-                        NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "0",qhLIdToInt.toString(),minStar.toString()
+                        NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "0",maxTopicId.toString(),minStar.toString()
                     ).find(AnswerRecordBean::class.java)
-                    error = LitePal.where(
+                    wrongRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and topicId <=? and star>=?",
-                        NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%",  "1",qhLIdToInt.toString(),minStar.toString()
+                        NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%",  "1",maxTopicId.toString(),minStar.toString()
                     ).find(AnswerRecordBean::class.java)
                 } else {
-                    all = null
-                    error = null
+                    rightRecords = null
+                    wrongRecords = null
                 }
             }
             //智能 难题拆分
             -5 -> {
                 val minStar = 4
-                val cnameCursor = LitePal
+                val idCursor = LitePal
                     .findBySQL(
                         "SELECT id FROM topicbean WHERE cx like ? AND course = ? and star="
                                 + minStar
@@ -446,19 +446,19 @@ class AnswerActivity : BaseActivity() {
                         "%" + NetConstant.getUserinfoBean().cx + "%",
                         NetConstant.getUserinfoBean().course
                     )
-                if (cnameCursor != null) {
-                    if (cnameCursor.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cnameCursor.getInt(cnameCursor
+                            val id = idCursor.getInt(idCursor
                                 .getColumnIndexOrThrow("id"))
                             answerFragmentAdapter.posList.add(id)
-                        } while (cnameCursor.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cnameCursor.close()
+                idCursor.close()
 
                 if (!isLogin()) {
-                    all = LitePal.where(
+                    rightRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and star=?",
                         NetConstant.getUserinfoBean().course, "%"
                                 + NetConstant.getUserinfoBean().cx + "%", "0",
@@ -466,7 +466,7 @@ class AnswerActivity : BaseActivity() {
                     ).find(
                         AnswerRecordBean::class.java
                     )
-                    error = LitePal.where(
+                    wrongRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ? and star=?",
                         NetConstant.getUserinfoBean().course, "%"
                                 + NetConstant.getUserinfoBean().cx + "%", "1",
@@ -475,8 +475,8 @@ class AnswerActivity : BaseActivity() {
                         AnswerRecordBean::class.java
                     )
                 } else {
-                    all = null
-                    error = null
+                    rightRecords = null
+                    wrongRecords = null
                 }
             }
             //试题收藏
@@ -499,54 +499,54 @@ class AnswerActivity : BaseActivity() {
             -7 -> {
                 // The wrong-answer book reads ids from newtopicbean instead of topicbean.
                 // getCollectInfo returns early for -7, and the collect button is hidden for it.
-                val cnameCursor: Cursor = LitePal.findBySQL(
+                val idCursor: Cursor = LitePal.findBySQL(
                     "SELECT id FROM newtopicbean WHERE cx like ? AND course = ? ",
                     "%" + NetConstant.getUserinfoBean().cx + "%",
                     NetConstant.getUserinfoBean().course
                 )
-                if (cnameCursor != null) {
-                    if (cnameCursor.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cnameCursor.getInt(
-                                cnameCursor
+                            val id = idCursor.getInt(
+                                idCursor
                                     .getColumnIndexOrThrow("id")
                             )
                             answerFragmentAdapter.posList.add(id)
-                        } while (cnameCursor.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cnameCursor.close()
+                idCursor.close()
                 initPager()
                 return
             }
 
             else -> {
-                val cnameCursor: Cursor = LitePal.findBySQL(
+                val idCursor: Cursor = LitePal.findBySQL(
                     "SELECT id FROM topicbean WHERE cx like ? AND course = ? ",
                     "%" + NetConstant.getUserinfoBean().cx + "%",
                     NetConstant.getUserinfoBean().course
                 )
-                if (cnameCursor != null) {
-                    if (cnameCursor.moveToFirst()) {
+                if (idCursor != null) {
+                    if (idCursor.moveToFirst()) {
                         do {
-                            val id = cnameCursor.getInt(
-                                cnameCursor
+                            val id = idCursor.getInt(
+                                idCursor
                                     .getColumnIndexOrThrow("id")
                             )
                             answerFragmentAdapter.posList.add(id)
-                        } while (cnameCursor.moveToNext())
+                        } while (idCursor.moveToNext())
                     }
                 }
-                cnameCursor.close()
+                idCursor.close()
                 if (!isLogin()) {
-                    all = LitePal.where(
+                    rightRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ?",
                         NetConstant.getUserinfoBean().course, "%"
                                 + NetConstant.getUserinfoBean().cx + "%", "0"
                     ).find(
                         AnswerRecordBean::class.java
                     )
-                    error = LitePal.where(
+                    wrongRecords = LitePal.where(
                         "course = ? and cx like ? and lastAnsewer = ?",
                         NetConstant.getUserinfoBean().course, "%"
                                 + NetConstant.getUserinfoBean().cx + "%", "1"
@@ -554,17 +554,17 @@ class AnswerActivity : BaseActivity() {
                         AnswerRecordBean::class.java
                     )
                 } else {
-                    all = null
-                    error = null
+                    rightRecords = null
+                    wrongRecords = null
                 }
             }
         }
         // A null list leaves the counter as is. This keeps the values already set from the intent
         // for id 51.
-        all?.let {
+        rightRecords?.let {
             yesNum = it.size
         }
-        error?.let {
+        wrongRecords?.let {
             errorNum = it.size
         }
         findViewById<TextView>(R.id.topic_yes).text= yesNum.toString()
@@ -678,39 +678,39 @@ class AnswerActivity : BaseActivity() {
             errorIdList.add(msg.topicId)
         }
 
-        var lastTopicBean: TopicBean? = null
+        var topic: TopicBean? = null
         if (isLogin()){
             // Wrong-book questions live in NewTopicBean and are copied into a TopicBean, so the
             // upload below reads the same fields.
             if (topicTypeBean!!.id == -7) {
-                val lastTopicBeanNew =
+                val newTopic =
                     LitePal.where("id = ?", msg.topicId.toString()).findFirst(
                         NewTopicBean::class.java,
                         true
                     )
 
-                if (lastTopicBeanNew != null) {
-                    lastTopicBean = TopicBean()
-                    setTopicParameters(lastTopicBeanNew, lastTopicBean)
+                if (newTopic != null) {
+                    topic = TopicBean()
+                    setTopicParameters(newTopic, topic)
                 }
             } else {
-                lastTopicBean = LitePal.where("id = ?", msg.topicId.toString()).findFirst(TopicBean::class.java)
+                topic = LitePal.where("id = ?", msg.topicId.toString()).findFirst(TopicBean::class.java)
             }
 
-            if (lastTopicBean == null) return
+            if (topic == null) return
 
             //上传后台
             val param: MutableMap<String, Any> = LinkedHashMap()
             param["qid"] = msg.topicId
             param["option"] =     if (msg.type == 1) msg.answer else ""
             param["iserr"] = msg.type
-            param["cids"] =  lastTopicBean.cids ?: ""
-            param["cidname"] =  lastTopicBean.cidname ?: ""
-            param["sortid"] =  lastTopicBean.sortid ?: ""
+            param["cids"] =  topic.cids ?: ""
+            param["cidname"] =  topic.cidname ?: ""
+            param["sortid"] =  topic.sortid ?: ""
             param["tagid"] =  topicTypeBean!!.id
             param["index"] =  findViewById<ViewPager>(R.id.view_page).currentItem
-            param["star"] = lastTopicBean.star
-            param["tx"] =  lastTopicBean.tx
+            param["star"] = topic.star
+            param["tx"] =  topic.tx
             param["isremove"] = if (NetConstant.isDelWrong())  1 else 0
             param["qhindex"] =  intent.getIntExtra("index", 0)
             HttpMain.do_question(param).compose(RxScheduler.Obs_io_main()).subscribe(object : BaseObserver<DoResultBean>(context) {
@@ -745,7 +745,7 @@ class AnswerActivity : BaseActivity() {
         }
 
         HnPrefUtils.setInt(
-            "USER_ORDER_NUMBER" + (topicTypeBean?.id ?: lastTopicBean)
+            "USER_ORDER_NUMBER" + (topicTypeBean?.id ?: topic)
                     + NetConstant.getUserinfoBean().course, findViewById<ViewPager>(
                 R.id.view_page
             ).currentItem
@@ -825,8 +825,8 @@ class AnswerActivity : BaseActivity() {
         val id: Int = answerFragmentAdapter.posList[findViewById<ViewPager>(R.id.view_page).currentItem]
 
         if (isLogin()) {
-            val lastTopicBean = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java) ?: return
-            HttpMain.do_collect(lastTopicBean.id,if (iscollect != 0) 0 else 1,lastTopicBean.cids,lastTopicBean.cidname,  lastTopicBean.sortid).compose(RxScheduler.Obs_io_main()).subscribe(object :
+            val topic = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java) ?: return
+            HttpMain.do_collect(topic.id,if (iscollect != 0) 0 else 1,topic.cids,topic.cidname,  topic.sortid).compose(RxScheduler.Obs_io_main()).subscribe(object :
                 BaseObserver<BaseBean>(context) {
                 override fun toNext(bean: BaseBean) {
                     // The flag only flips after the server replies, so a failed request leaves the
@@ -842,25 +842,25 @@ class AnswerActivity : BaseActivity() {
             })
         } else {
 
-            var lastTopicBean = LitePal.where("topicId = ?", id.toString()).findFirst(TopicCollectionBean::class.java)
-            if  (lastTopicBean == null){
+            var collected = LitePal.where("topicId = ?", id.toString()).findFirst(TopicCollectionBean::class.java)
+            if  (collected == null){
                 //收藏
-                lastTopicBean = TopicCollectionBean()
-                lastTopicBean.topicId = id
-                lastTopicBean.course = NetConstant.getUserinfoBean().course
-                lastTopicBean.cx = NetConstant.getUserinfoBean().cx
+                collected = TopicCollectionBean()
+                collected.topicId = id
+                collected.course = NetConstant.getUserinfoBean().course
+                collected.cx = NetConstant.getUserinfoBean().cx
 
-                val topicb = LitePal.where("id = ?", lastTopicBean.topicId.toString()).findFirst(TopicBean::class.java)
-                if (topicb != null){
+                val topic = LitePal.where("id = ?", collected.topicId.toString()).findFirst(TopicBean::class.java)
+                if (topic != null){
                     // chapterId is saved as "cidname,sortid". This lets the category queries in
                     // initData match it with LIKE on either the name or the id.
-                    lastTopicBean.chapterId = topicb.cidname + "," + topicb.sortid
+                    collected.chapterId = topic.cidname + "," + topic.sortid
                 }
 
-                lastTopicBean.updateTime = System.currentTimeMillis()
-                lastTopicBean.saveThrows()
+                collected.updateTime = System.currentTimeMillis()
+                collected.saveThrows()
             }else{
-                lastTopicBean.delete()
+                collected.delete()
             }
             if (iscollect == 0){
                 HnToastUtils.showToastShort("收藏成功")

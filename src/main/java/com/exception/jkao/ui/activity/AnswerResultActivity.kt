@@ -36,10 +36,10 @@ import org.litepal.LitePal
 class AnswerResultActivity : BaseActivity(), View.OnClickListener {
 
 
-    var errorIdList: MutableList<Int> = java.util.ArrayList()
+    var errorIdList = ArrayList<Int>()
     private var topicTypeBean: TopicTypeBean? = null
     private var vipClassBean: VipClassBean.DataBean? = null
-    var IdList: List<Int>? = null
+    var topicIdList: ArrayList<Int>? = null
     private var type = 0
 
 
@@ -68,8 +68,8 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
         val answerNum = intent.getIntExtra("answerNum", 0)
         // The "errorIdList" extra is required here. Its entries drive the wrong count, the rate
         // and the review button.
-        errorIdList = intent.getIntegerArrayListExtra("errorIdList") as MutableList<Int>
-        IdList = intent.getIntegerArrayListExtra("IdList")
+        errorIdList = intent.getIntegerArrayListExtra("errorIdList")!!
+        topicIdList = intent.getIntegerArrayListExtra("IdList")
         if (isLogin) {
             findViewById<RelativeLayout>(R.id.lay_login_hint).visibility = View.GONE
         }
@@ -80,9 +80,9 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.num2).text = errorIdList.size.toString()
         // Integer percentage that rounds down. For example, 20 answered with 3 wrong gives (17 *
         // 100) / 20 = 85.
-        val i = (answerNum - errorIdList.size) * 100 / answerNum
+        val rate = (answerNum - errorIdList.size) * 100 / answerNum
         findViewById<TextView>(R.id.correct_rate).text =
-            SpannableStringUtils.getBuilder(i.toString()).append("%")
+            SpannableStringUtils.getBuilder(rate.toString()).append("%")
                 .setAbsoluteSize(15).create()
         if (type == 0) {
             initLeiji()
@@ -133,24 +133,24 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
                     }
                 })
         } else {
-            val findall = LitePal.where(
+            val records = LitePal.where(
                 "course = ? and cx like ?",
                 NetConstant.getUserinfoBean().course,
                 "%" + NetConstant.getUserinfoBean().cx + "%"
             ).find(AnswerRecordBean::class.java)
-            answerNum = findall.size
+            answerNum = records.size
             setPro(total, answerNum)
         }
     }
 
     fun setPro(total: Int, answerNum: Int) {
-        var i: Int
+        var percent: Int
         findViewById<TextView>(R.id.num_total).text = answerNum.toString()
         findViewById<TextView>(R.id.num_unfinished).text = "剩余未做 " + (total - answerNum) + " 题"
         // The zero guards keep an empty bank at 0% (and the label at the bar's start) rather than
         // dividing by zero. For example, 150 of 600 gives 25%.
-        i = if (total == 0) 0 else answerNum * 100 / total
-        findViewById<TextView>(R.id.probar_num).text = "$i%"
+        percent = if (total == 0) 0 else answerNum * 100 / total
+        findViewById<TextView>(R.id.probar_num).text = "$percent%"
         findViewById<ProgressBar>(R.id.probar_topic).max = total
         findViewById<ProgressBar>(R.id.probar_topic).progress = answerNum
         // Repositions again because max and progress have just changed. Unlike the first pass,
@@ -172,17 +172,17 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
         if (v === findViewById<MaterialButton>(R.id.continue_topic)) {
             if (type == 0) {
                 val intent = Intent(this, AnswerActivity::class.java)
-                // Only ids -1 and -2 forward IdList, under the key "errorIdList", so the next
+                // Only ids -1 and -2 forward topicIdList, under the key "errorIdList", so the next
                 // round reuses the same question set. Other ids rely on the bean alone.
                 if (topicTypeBean!!.id == -1) {
                     intent.putIntegerArrayListExtra(
                         "errorIdList",
-                        IdList as java.util.ArrayList<Int>?
+                        topicIdList
                     )
                 } else if (topicTypeBean!!.id == -2) {
                     intent.putIntegerArrayListExtra(
                         "errorIdList",
-                        IdList as java.util.ArrayList<Int>?
+                        topicIdList
                     )
                 }
                 intent.putExtra("bean", topicTypeBean)
@@ -209,7 +209,7 @@ class AnswerResultActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("bean", topicTypeBean)
             intent.putIntegerArrayListExtra(
                 "errorIdList",
-                errorIdList as java.util.ArrayList<Int>
+                errorIdList
             )
             // Passes 0 or 1 so the review screen knows whether the round was VIP.
             intent.putExtra("isvip", type)

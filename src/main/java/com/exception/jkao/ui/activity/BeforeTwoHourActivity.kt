@@ -31,14 +31,14 @@ class BeforeTwoHourActivity : BaseActivity() {
 
         // Any course other than "kemu1" is shown as 科目四, and an unknown cx code leaves the vehicle
         // label empty.
-        val xcStr = if (NetConstant.getUserinfoBean().course.equals("kemu1")) "科目一" else "科目四"
-        val cartype = when (NetConstant.getUserinfoBean().cx) {
+        val subjectName = if (NetConstant.getUserinfoBean().course.equals("kemu1")) "科目一" else "科目四"
+        val carTypeName = when (NetConstant.getUserinfoBean().cx) {
             "kc" -> "客车"
             "hc" -> "货车"
             "xc" -> "小车"
             else -> ""
         }
-        findViewById<TextView>(R.id.name).text = "$xcStr $cartype"
+        findViewById<TextView>(R.id.name).text = "$subjectName $carTypeName"
         findViewById<RecyclerView>(R.id.rec_view).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rec_view).addItemDecoration(BaseItemDecoration(this))
         findViewById<RecyclerView>(R.id.rec_view).adapter = typeAdapter

@@ -57,17 +57,17 @@ class CityListActivity : BaseActivity() {
             arrayOf<InputFilter>(CharFilter.wnrCharFilter(), EmojiInputFilter())
         ed_search.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                var string = s.toString().trim()
-                if (TextUtils.isEmpty(string)) {
+                var keyword = s.toString().trim()
+                if (TextUtils.isEmpty(keyword)) {
                     rel_search_result.visibility = View.GONE
                     searchList.clear()
                     searchResultAdapter.notifyDataSetChanged()
                 } else {
                     // A single Latin letter does not trigger a search. The previous results stay
                     // as they are until the input becomes longer or is cleared.
-                    if (string.length == 1 && string.matches("[a-zA-Z]+".toRegex())) return
+                    if (keyword.length == 1 && keyword.matches("[a-zA-Z]+".toRegex())) return
                     rel_search_result.visibility = View.VISIBLE
-                    searchCity(string)
+                    searchCity(keyword)
                 }
             }
 
@@ -89,13 +89,13 @@ class CityListActivity : BaseActivity() {
      * name. For example "hang" matches a pinyin starting with "hang", and "州" matches every name
      * containing it.
      */
-    private fun searchCity(index: String) {
-        var index = index.toLowerCase()
+    private fun searchCity(keyword: String) {
+        var keyword = keyword.toLowerCase()
         searchList.clear()
         for (i in cityList.indices) {
             var item = cityList[i]
             // Both fields are asserted non-null, so a city row missing either value throws here.
-            if (item.pinyin!!.startsWith(index) || item.city_cn!!.contains(index)) {
+            if (item.pinyin!!.startsWith(keyword) || item.city_cn!!.contains(keyword)) {
                 searchList.add(item)
             }
         }
@@ -109,20 +109,20 @@ class CityListActivity : BaseActivity() {
         // initCity fills cityList. The hot city header below is built from that list, so it must
         // run first.
         cityListAdapter.setDatas(initCity())
-        cityListAdapter.setOnItemContentClickListener { view, currentPosition, originalPosition, item->
+        cityListAdapter.setOnItemContentClickListener { view, originalPosition, currentPosition, item->
             updateCity(item)
         }
 
         var data = mutableListOf<TestBean>()
-        var ts = mutableListOf<CityListBean>()
+        var hotCities = mutableListOf<CityListBean>()
         // Hot cities are taken from the loaded list in list order, and only names in the database
         // appear. A duplicated name is added twice.
         cityList.forEach {
             when (it.city_cn) {
-                "北京", "上海", "广州", "深圳", "杭州", "南京", "成都", "武汉", "长沙" -> ts.add(it)
+                "北京", "上海", "广州", "深圳", "杭州", "南京", "成都", "武汉", "长沙" -> hotCities.add(it)
             }
         }
-        data.add(TestBean(ts))
+        data.add(TestBean(hotCities))
         var mHeaderAdapter = GridHeadAdapter("热", "热门城市", data)
         mHeaderAdapter.setOnItemClickListener {
             updateCity(it)
@@ -134,7 +134,7 @@ class CityListActivity : BaseActivity() {
         val dialog = AlertDialog.Builder(this)
             .setTitle("温馨提示")
             .setMessage("定位服务未打开，请开启定位服务")
-            .setNegativeButton("打开") { p0, p1 ->
+            .setNegativeButton("打开") { _, _ ->
                 isDingwei = true
                 val locationIntent =
                     Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -153,7 +153,7 @@ class CityListActivity : BaseActivity() {
      */
     private fun initCity(): List<CityListBean> {
         val db = ImportDB(this).openDatabase()
-        val query = db.query(
+        val cursor = db.query(
             "citys_list",
             null,
             null,
@@ -164,30 +164,30 @@ class CityListActivity : BaseActivity() {
         )
 
         // moveToFirst returns false for an empty table, which leaves cityList empty.
-        if (query.moveToFirst()) { //判断游标是否为空
+        if (cursor.moveToFirst()) { //判断游标是否为空
             do {
                 var item = CityListBean()
-                item.city_cn = query.getString(query.getColumnIndexOrThrow("City_CN"))
-                item.province_cn = query.getString(query.getColumnIndexOrThrow("Province_CN"))
-                item.district_cn = query.getString(query.getColumnIndexOrThrow("Admin_district_CN"))
-                item.city_id = query.getString(query.getColumnIndexOrThrow("City_ID"))
-                item.pinyin = query.getString(query.getColumnIndexOrThrow("City_EN"))
+                item.city_cn = cursor.getString(cursor.getColumnIndexOrThrow("City_CN"))
+                item.province_cn = cursor.getString(cursor.getColumnIndexOrThrow("Province_CN"))
+                item.district_cn = cursor.getString(cursor.getColumnIndexOrThrow("Admin_district_CN"))
+                item.city_id = cursor.getString(cursor.getColumnIndexOrThrow("City_ID"))
+                item.pinyin = cursor.getString(cursor.getColumnIndexOrThrow("City_EN"))
                 cityList.add(item)
-            } while (query.moveToNext())
+            } while (cursor.moveToNext())
         }
-        query.close()
+        cursor.close()
         db.close()
         return cityList
     }
 
     private fun updateCity(cityListBean: CityListBean) {
-        val e = CityMsg(cityListBean)
+        val msg = CityMsg(cityListBean)
         // When the launching intent carries any "type" extra, the message is marked type 1 so
         // receivers can tell which picker sent it.
         if (intent.hasExtra("type")) {
-            e.type = 1
+            msg.type = 1
         }
-        EventBus.getDefault().post(e)
+        EventBus.getDefault().post(msg)
         // The event is posted before finish, so subscribers receive the city while this screen
         // closes.
         finish()

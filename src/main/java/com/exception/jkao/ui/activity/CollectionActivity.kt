@@ -54,18 +54,18 @@ class CollectionActivity : BaseActivity() {
         initMagicIndicator()
         // Page 0 gets "type" 0 and page 1 gets "type" 1, matching the tab order in
         // initMagicIndicator.
-        val fragement = CollectionFragement()
+        val wrongBookFragment = CollectionFragement()
         val bundle=Bundle()
         bundle.putInt("type",0)
-        fragement.arguments =bundle
-        val fragement1 = CollectionFragement()
+        wrongBookFragment.arguments =bundle
+        val collectFragment = CollectionFragement()
         val bundle1=Bundle()
         bundle1.putInt("type",1)
-        fragement1.arguments =bundle1
+        collectFragment.arguments =bundle1
         // Fragments must be added before the adapter is set, or the pager would start with zero
         // pages.
-        rankPageAdapter.fragmentList.add(fragement)
-        rankPageAdapter.fragmentList.add(fragement1)
+        rankPageAdapter.fragmentList.add(wrongBookFragment)
+        rankPageAdapter.fragmentList.add(collectFragment)
         findViewById<ViewPager>(R.id.view_page).adapter = rankPageAdapter
         findViewById<MaterialButton>(R.id.tovip).setOnClickListener {
             NavigationHelper.to_500(this)
@@ -74,13 +74,13 @@ class CollectionActivity : BaseActivity() {
 
     private fun initMagicIndicator() {
         // Tab titles by position; index 0 pairs with the type 0 fragment, index 1 with type 1.
-        val ss = arrayOf("错题本", "收藏夹")
+        val titles = arrayOf("错题本", "收藏夹")
         val commonNavigator = CommonNavigator(context)
         // Adjust mode spreads the two tabs evenly across the indicator width.
         commonNavigator.isAdjustMode = true
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount(): Int {
-                return ss.size
+                return titles.size
             }
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
@@ -90,7 +90,7 @@ class CollectionActivity : BaseActivity() {
                 colorTransitionPagerTitleView.normalColor =
                     resources.getColor(R.color.text_gray_deep)
                 colorTransitionPagerTitleView.selectedColor = resources.getColor(R.color.text_black)
-                colorTransitionPagerTitleView.text = ss[index]
+                colorTransitionPagerTitleView.text = titles[index]
                 colorTransitionPagerTitleView.setOnClickListener {
                     // Tapping a title jumps the pager to that index, so title count and page count
                     // must stay equal.

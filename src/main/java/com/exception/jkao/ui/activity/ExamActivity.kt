@@ -127,9 +127,8 @@ class ExamActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<LinearLayout>(R.id.to_real_exam).setOnClickListener {
             val level = NetConstant.getUserinfoBean().level
-            // Levels below 2 are sent to the purchase screen; throws if level cannot be converted
-            // to an Int.
-            if (level.toInt() < 2) {
+            // Levels below 2 are sent to the purchase screen.
+            if (level < 2) {
                 openActivity(VipByActivity::class.java)
             } else {
                 openActivity(RealexamActivity::class.java)

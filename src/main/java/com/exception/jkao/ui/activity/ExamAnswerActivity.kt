@@ -50,13 +50,13 @@ class ExamAnswerActivity : BaseActivity() {
     private var totalNum = 100
     private var answerNum = 0
     private var errorNum = 0
-    private val answerIdList = mutableListOf<Int>()
-    private val errorIdList = mutableListOf<Int>()
+    private val answerIdList = ArrayList<Int>()
+    private val errorIdList = ArrayList<Int>()
     /**
      * Seconds left on the countdown, starting at 2700. The ticker lowers it by one each second,
      * and the elapsed time is later derived from it.
      */
-    private var totalTime = 45 * 60 //总共有45分钟
+    private var leftSeconds = 45 * 60 //总共有45分钟
     private var startTime = 0L
 
     var iscollect = 0
@@ -81,7 +81,7 @@ class ExamAnswerActivity : BaseActivity() {
         )
         titleBar.centerTextView.text =
             SpannableStringUtils.getBuilder(" ").setDrawable(drawable)
-                .append(" 倒计时" + DateUtils.transformTime(totalTime.toString(), true, true)).create()
+                .append(" 倒计时" + DateUtils.transformTime(leftSeconds.toString(), true, true)).create()
 
         titleBar.rightTextView.text = "交卷"
         titleBar.rightTextView.setBackgroundResource(R.drawable.btn_main_bk)
@@ -103,19 +103,19 @@ class ExamAnswerActivity : BaseActivity() {
         // Called by the submit button, by the countdown reaching zero, and by the error limit in
         // updateData. Each call shows a new dialog, and the result screen opens only from the
         // dialog callback.
-        ExamCommitDialog(totalNum, answerNum, errorNum, totalTime) {
+        ExamCommitDialog(totalNum, answerNum, errorNum, leftSeconds) {
             val intent = Intent(this, ExamResultActivity::class.java)
             // The extras go out under the same keys this activity reads, so "topicIdList" lets the
             // result screen rebuild the question order.
-            intent.putIntegerArrayListExtra("answerIdList", answerIdList as ArrayList<Int>)
-            intent.putIntegerArrayListExtra("errorIdList", errorIdList as ArrayList<Int>)
+            intent.putIntegerArrayListExtra("answerIdList", answerIdList)
+            intent.putIntegerArrayListExtra("errorIdList", errorIdList)
             intent.putIntegerArrayListExtra(
                 "topicIdList",
-                answerFragmentAdapter.posList as ArrayList<Int>
+                answerFragmentAdapter.posList
             )
             // Elapsed seconds, always measured against the fixed 45 minutes. For example, 2700 -
             // 2400 = 300 seconds used when 2400 are left.
-            intent.putExtra("examTime", 45 * 60 - totalTime)
+            intent.putExtra("examTime", 45 * 60 - leftSeconds)
             intent.putExtra("startTime", startTime)
             intent.putExtra("endTime", System.currentTimeMillis())
             startActivity(intent)
@@ -146,10 +146,10 @@ class ExamAnswerActivity : BaseActivity() {
                         .subscribe(object :
                             BaseObserver<CollectQidsBean>(context) {
                             override fun toNext(bean: CollectQidsBean) {
-                                val str = bean.data.qids
-                                val strings = str.split(",").filter { it.isNotEmpty() }
-                                for (temp in strings) {
-                                    answerFragmentAdapter.posList.add(temp.toInt())
+                                val qids = bean.data.qids
+                                val ids = qids.split(",").filter { it.isNotEmpty() }
+                                for (id in ids) {
+                                    answerFragmentAdapter.posList.add(id.toInt())
                                 }
                                 // The paper's size sets the scoring and the wrong-answer limit.
                                 totalNum = answerFragmentAdapter.posList.size
@@ -239,10 +239,10 @@ class ExamAnswerActivity : BaseActivity() {
                     .subscribe(object :
                         BaseObserver<CollectQidsBean>(context) {
                         override fun toNext(bean: CollectQidsBean) {
-                            val str = bean.data.qids
-                            val strings = str.split(",").filter { it.isNotEmpty() }
-                            for (temp in strings) {
-                                answerFragmentAdapter.posList.add(temp.toInt())
+                            val qids = bean.data.qids
+                            val ids = qids.split(",").filter { it.isNotEmpty() }
+                            for (id in ids) {
+                                answerFragmentAdapter.posList.add(id.toInt())
                             }
                             totalNum = answerFragmentAdapter.posList.size
                             initPager()
@@ -366,15 +366,15 @@ class ExamAnswerActivity : BaseActivity() {
         addDisposable(
             Observable.interval(1, TimeUnit.SECONDS).compose(RxScheduler.Obs_io_main())
                 .subscribe {
-                    totalTime--
+                    leftSeconds--
                     titleBar.centerTextView.text =
                         SpannableStringUtils.getBuilder(" ").setDrawable(drawable)
-                            .append(" 倒计时" + DateUtils.transformTime(totalTime.toString(), true, true))
+                            .append(" 倒计时" + DateUtils.transformTime(leftSeconds.toString(), true, true))
                             .create()
 
                     // This check runs only at exactly zero. If the dialog is left open, further
-                    // ticks take totalTime below zero without submitting again.
-                    if (totalTime == 0) {
+                    // ticks take leftSeconds below zero without submitting again.
+                    if (leftSeconds == 0) {
                         toCommit()
                     }
                 })
@@ -409,16 +409,16 @@ class ExamAnswerActivity : BaseActivity() {
         if (isLogin()) {
             // Topic metadata is read locally and sent with the answer, and the fields stay null if
             // the id is missing from the table. The answer text is sent only for a wrong answer.
-            val temp = LitePal.where("id = ?", msg.topicId.toString()).findFirst(TopicBean::class.java)
+            val topic = LitePal.where("id = ?", msg.topicId.toString()).findFirst(TopicBean::class.java)
             HttpMain.do_question(
                 msg.topicId,
                 if (msg.type == 1) msg.answer else "",
                 msg.type,
-                temp?.cids,
-                temp?.cidname,
-                temp?.sortid,
-                temp?.star,
-                temp?.tx,
+                topic?.cids,
+                topic?.cidname,
+                topic?.sortid,
+                topic?.star,
+                topic?.tx,
                 if (NetConstant.isDelWrong()) 1 else 0
             ).compose(RxScheduler.Obs_io_main())
                 .subscribe(object : BaseObserver<DoResultBean>(context) {
@@ -486,13 +486,13 @@ class ExamAnswerActivity : BaseActivity() {
         }
         val id = answerFragmentAdapter.posList[view_page.currentItem]
         if (isLogin()) {
-            val bean = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)
+            val topic = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)
             // When logged in, a topic missing from the local table sends nothing and changes
             // nothing.
-            if (bean != null) {
+            if (topic != null) {
                 HttpMain.do_collect(
-                    bean.id, if (iscollect == 0) 1 else 0,
-                    bean.cids, bean.cidname, bean.sortid
+                    topic.id, if (iscollect == 0) 1 else 0,
+                    topic.cids, topic.cidname, topic.sortid
                 ).compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<BaseBean>(context) {
                         override fun toNext(bean: BaseBean) {
@@ -518,22 +518,22 @@ class ExamAnswerActivity : BaseActivity() {
         } else {
             // Offline, the toggle is decided by whether a row exists, not by iscollect. A missing
             // row is saved and an existing row is deleted.
-            val tc = LitePal.where("topicId = ?", id.toString())
+            val collected = LitePal.where("topicId = ?", id.toString())
                 .findFirst(TopicCollectionBean::class.java)
-            if (tc == null) {
+            if (collected == null) {
                 val bean = TopicCollectionBean()
                 bean.topicId = id
                 bean.course = NetConstant.getUserinfoBean().course
                 bean.cx = NetConstant.getUserinfoBean().cx
-                val t = LitePal.where("id = ?", bean.topicId.toString()).findFirst(TopicBean::class.java)
-                if (t != null) {
+                val topic = LitePal.where("id = ?", bean.topicId.toString()).findFirst(TopicBean::class.java)
+                if (topic != null) {
                     // chapterId joins cidname and sortid with a comma.
-                    bean.chapterId = t.cidname + "," + t.sortid
+                    bean.chapterId = topic.cidname + "," + topic.sortid
                 }
                 bean.updateTime = System.currentTimeMillis()
                 bean.saveThrows()
             } else {
-                tc.delete()
+                collected.delete()
             }
 
             // The toast reads iscollect before it is flipped. 0 means collecting just happened.

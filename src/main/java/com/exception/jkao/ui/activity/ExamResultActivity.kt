@@ -77,7 +77,7 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
         }
 
         //50题的试卷每题2分，其余每题1分
-        var pass = if(topicIdList.size == 50) {
+        var score = if(topicIdList.size == 50) {
             (answerIdList.size-errorIdList.size)*2
         }else {
             // The score counts answered minus wrong, so unanswered questions earn nothing.
@@ -87,7 +87,7 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
         }
         // Only scores of 90 or more change the title and medal; below that the layout defaults
         // stay.
-        if (pass >= 90) {
+        if (score >= 90) {
             evaluate.text = "驾考新秀"
             img_type.setImageResource(R.drawable.img_exam_medal1)
         }
@@ -97,7 +97,7 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
         // parts would throw on timeList[1].
         exam_time.text = timeList[0] + "分" + timeList[1] + "秒"
 
-        myscore.text = "$pass" + "分"
+        myscore.text = "$score" + "分"
 
         to_topic.setOnClickListener(this)
         to_error.setOnClickListener(this)
@@ -111,10 +111,10 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
             .setBadgePadding(2.5f, true).setGravityOffset(33F, 2F, true).setBadgeGravity(Gravity.START or Gravity.TOP)
 
         // Runs after the display is filled, so a failed save does not block the result view.
-        saveData(startTime,endTime,pass)
+        saveData(startTime,endTime,score)
     }
 
-    private fun saveData(startTime:Long,endTime:Long,pass:Int) {
+    private fun saveData(startTime:Long,endTime:Long,score:Int) {
         // Attempts under one second are not recorded, and the default times, both read as the
         // current time, usually fall under this too.
         if(endTime-startTime<1000){
@@ -122,26 +122,26 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
         }
         if(isLogin()){
             // Sends score, correct count, wrong count and answered count; the response is ignored.
-            HttpMain.do_examination(startTime, endTime, pass, answerIdList.size-errorIdList.size, errorIdList.size, answerIdList.size)
+            HttpMain.do_examination(startTime, endTime, score, answerIdList.size-errorIdList.size, errorIdList.size, answerIdList.size)
                 .compose(RxScheduler.Obs_io_main()).subscribe(object : BaseObserver<BaseBean>(context){
                     override fun toNext(bean: BaseBean) {
 
                     }
                 })
         }else{
-            val db = ExamBean()
-            db.course = NetConstant.userinfoBean.course
-            db.cx = NetConstant.userinfoBean.cx
-            db.startTime = startTime
-            db.endTime = endTime
-            db.examTime = examTime
-            db.score = pass
-            db.answerNum = answerIdList.size
-            db.errorNum = errorIdList.size
+            val exam = ExamBean()
+            exam.course = NetConstant.userinfoBean.course
+            exam.cx = NetConstant.userinfoBean.cx
+            exam.startTime = startTime
+            exam.endTime = endTime
+            exam.examTime = examTime
+            exam.score = score
+            exam.answerNum = answerIdList.size
+            exam.errorNum = errorIdList.size
 
             // saveThrows raises on failure instead of returning false, so a database error is not
             // silently dropped.
-            db.saveThrows()
+            exam.saveThrows()
 
         }
     }
@@ -183,11 +183,11 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
             startActivity(intent)
         } else if (view == to_not_done) {
             //未做题
-            val notDownList = ArrayList<Int>()
+            val notDoneList = ArrayList<Int>()
             // contains makes this quadratic in list size, which is small for one exam paper.
             for (i  in topicIdList){
                 if(!answerIdList.contains(i)){
-                    notDownList.add(i)
+                    notDoneList.add(i)
                 }
             }
             val intent = Intent(this, AnswerActivity::class.java)
@@ -196,7 +196,7 @@ class ExamResultActivity : BaseActivity(),View.OnClickListener {
                 name = "未做题"
             })
             intent.putIntegerArrayListExtra("errorIdList",null)
-            intent.putIntegerArrayListExtra("topicIdList",notDownList)
+            intent.putIntegerArrayListExtra("topicIdList",notDoneList)
             intent.putExtra("answerNum",0)
             startActivity(intent)
 

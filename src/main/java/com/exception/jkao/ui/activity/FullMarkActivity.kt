@@ -44,7 +44,7 @@ class FullMarkActivity : BaseActivity() {
 
     // currentPosition is 1-based; values outside 1 to 3 fall back to the first label.
     private fun updateCommit(currentPosition: Int) {
-        val _str = when(currentPosition) {
+        val label = when(currentPosition) {
             1 -> { "立即解锁押题秘卷（一）" }
             2 -> { "立即解锁押题秘卷（二）" }
             3 -> { "立即解锁押题秘卷（三）" }
@@ -54,14 +54,14 @@ class FullMarkActivity : BaseActivity() {
         // Locked users get a lock icon appended after a space; its bounds must be set, or the
         // drawable has no size and does not show.
         if(NetConstant.userinfoBean.level<2) {
-            val drawable2 = context.resources.getDrawable(R.drawable.icon_lock)
-            drawable2.setBounds(0,0,drawable2.intrinsicWidth,drawable2.intrinsicHeight)
-            test_paper1.text = SpannableStringUtils.getBuilder("$_str")
+            val lockDrawable = context.resources.getDrawable(R.drawable.icon_lock)
+            lockDrawable.setBounds(0,0,lockDrawable.intrinsicWidth,lockDrawable.intrinsicHeight)
+            test_paper1.text = SpannableStringUtils.getBuilder(label)
                     .append(" ")
-                    .setDrawable(drawable2)
+                    .setDrawable(lockDrawable)
                     .create()
         }else {
-            test_paper1.text = "$_str"
+            test_paper1.text = label
         }
     }
 
@@ -76,7 +76,7 @@ class FullMarkActivity : BaseActivity() {
         banner.setPages(datas) { BannerViewHolder() }
         
         banner.addPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
             override fun onPageSelected(position: Int) {
@@ -84,7 +84,7 @@ class FullMarkActivity : BaseActivity() {
                 updateCommit(position+1)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
         })
 
@@ -97,7 +97,7 @@ class FullMarkActivity : BaseActivity() {
             // 返回页面布局
             val view = LayoutInflater.from(context).inflate(R.layout.banner_item_fullmark, null)
             // The view is kept in a field, so each holder binds only the view it created.
-            mImageView = view.findViewById(R.id.banner_image) as ImageView
+            mImageView = view.findViewById<ImageView>(R.id.banner_image)
             return view
         }
     

@@ -63,9 +63,9 @@ class IconGalleryActivity : BaseActivity() {
         private var info: TextView? = null
         override fun createView(context: Context): View {
             val view = LayoutInflater.from(context).inflate(R.layout.banner_icon_gallery, null)
-            mImageView = view.findViewById<View>(R.id.img) as ImageView
-            name = view.findViewById<View>(R.id.name) as TextView
-            info = view.findViewById<View>(R.id.info) as TextView
+            mImageView = view.findViewById<ImageView>(R.id.img)
+            name = view.findViewById<TextView>(R.id.name)
+            info = view.findViewById<TextView>(R.id.info)
             return view
         }
 

@@ -71,13 +71,13 @@ class InvitationActivity : BaseActivity() {
         // entries are shown here.
         HttpMain.get_invitelist(0, 3).compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<InvitationBean>(this) {
-                override fun toNext(data: InvitationBean) {
+                override fun toNext(bean: InvitationBean) {
                     // addData appends rather than replaces, so each delivery adds to whatever the
                     // adapter already holds.
-                    invitationAdapter.addData(data.data)
+                    invitationAdapter.addData(bean.data)
                     // The top share button is swapped for the bottom bar only when at least one
                     // invite came back; on an empty list the empty view and the top button stay.
-                    if (data.data.size > 0) {
+                    if (bean.data.size > 0) {
                         findViewById<TextView>(R.id.commit1).visibility = View.GONE
                         findViewById<RelativeLayout>(R.id.rel_bottom).visibility = View.VISIBLE
                     }

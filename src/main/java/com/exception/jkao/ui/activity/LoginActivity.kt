@@ -58,13 +58,13 @@ class LoginActivity : BaseActivity() {
         // so no request goes out.
         findViewById<TextView>(R.id.login).setOnClickListener(object : OnMultiClickListener() {
                 override fun onMultiClick(v: View) {
-                    val s1 = findViewById<EditText>(R.id.ed_phone).text.toString().trim()
-                    if (s1.isEmpty()) {
+                    val phone = findViewById<EditText>(R.id.ed_phone).text.toString().trim()
+                    if (phone.isEmpty()) {
                         HnToastUtils.showCenterToast("手机号码不能为空！")
                         return
                     }
-                    val s3 = findViewById<EditText>(R.id.ed_code).text.toString().trim()
-                    if (s3.isEmpty()) {
+                    val code = findViewById<EditText>(R.id.ed_code).text.toString().trim()
+                    if (code.isEmpty()) {
                         HnToastUtils.showCenterToast("验证码不能为空！")
                         return
                     }
@@ -73,19 +73,19 @@ class LoginActivity : BaseActivity() {
                         HnToastUtils.showCenterToast("您需要同意下方《用户协议》及《隐私政策》才能登录")
                         return
                     }
-                    HttpMain.mobile_login(s1, s3).compose(RxScheduler.Obs_io_main())
+                    HttpMain.mobile_login(phone, code).compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<UsersBean>(context) {
-                            override fun toNext(data: UsersBean) {
+                            override fun toNext(bean: UsersBean) {
                                 // Any user with level above 0 has isAdv forced to 0 before the
                                 // user is stored globally.
-                                if (data.data.level > 0) {
-                                    data.data.isAdv = 0
+                                if (bean.data.level > 0) {
+                                    bean.data.isAdv = 0
                                 }
                                 // Stored before posting UserMsg so subscribers reading
                                 // NetConstant.userinfoBean see the new user.
-                                NetConstant.userinfoBean = data.data
+                                NetConstant.userinfoBean = bean.data
                                 val userMsg = UserMsg()
-                                // This post also reaches updateUNser on this activity, which calls
+                                // This post also reaches updateUser on this activity, which calls
                                 // finish as well; finishing twice is harmless.
                                 EventBus.getDefault().post(userMsg)
                                 finish()
@@ -106,15 +106,15 @@ class LoginActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.get_code).setOnClickListener(object : OnMultiClickListener() {
             override fun onMultiClick(v: View) {
-                val s1 = findViewById<EditText>(R.id.ed_phone).text.toString().trim()
-                if (s1.isEmpty()) {
+                val phone = findViewById<EditText>(R.id.ed_phone).text.toString().trim()
+                if (phone.isEmpty()) {
                     HnToastUtils.showToastShort("手机号码不能为空！")
                     return
                 }
 
-                HttpMain.send_sms(s1).compose(RxScheduler.Obs_io_main())
+                HttpMain.send_sms(phone).compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<BaseBean>(context) {
-                        override fun toNext(data: BaseBean) {
+                        override fun toNext(bean: BaseBean) {
                             // The button is disabled only after the SMS request succeeds, so a
                             // failed send leaves it tappable for retry.
                             findViewById<TextView>(R.id.get_code).isEnabled = false
@@ -200,7 +200,7 @@ class LoginActivity : BaseActivity() {
      * Delivered on the main thread since it touches UI and finishes the activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun updateUNser(userMsg: UserMsg) {
+    fun updateUser(userMsg: UserMsg) {
         HnToastUtils.showToastShort("登录成功")
         dismissProgress()
         finish()

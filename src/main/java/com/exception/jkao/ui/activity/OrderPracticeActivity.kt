@@ -91,7 +91,7 @@ class OrderPracticeActivity : BaseActivity(), View.OnClickListener {
             if (NetConstant.getUserinfoBean().isvip.equals("1")){//是vip 显示
                 // A VIP at level 1 studying kemu4 still sees the no-login hint instead of the VIP
                 // hint.
-                if (NetConstant.getUserinfoBean().level?.toInt() == 1 && NetConstant.getUserinfoBean().course.equals("kemu4")){
+                if (NetConstant.getUserinfoBean().level == 1 && NetConstant.getUserinfoBean().course.equals("kemu4")){
                     findViewById<RelativeLayout>(R.id.rel_nologin_hint).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.login_hint).visibility = View.GONE
                 }else{
@@ -108,17 +108,17 @@ class OrderPracticeActivity : BaseActivity(), View.OnClickListener {
                     NetConstant.getUserinfoBean().four_total = bean.data.four_total
                     NetConstant.getUserinfoBean().one_err = bean.data.one_err
                     NetConstant.getUserinfoBean().four_err = bean.data.four_err
-                    val total: Int
-                    val anser_num : Int
+                    val answeredTotal: Int
+                    val wrongTotal : Int
                     // Any course other than "kemu1" uses the four_ totals.
                     if (NetConstant.getUserinfoBean().course.equals("kemu1")){
-                        total=NetConstant.getUserinfoBean().one_total.toInt()
-                        anser_num=NetConstant.getUserinfoBean().one_err.toInt()
+                        answeredTotal=NetConstant.getUserinfoBean().one_total
+                        wrongTotal=NetConstant.getUserinfoBean().one_err
                     }else{
-                        total=NetConstant.getUserinfoBean().four_total.toInt()
-                        anser_num=NetConstant.getUserinfoBean().four_err.toInt()
+                        answeredTotal=NetConstant.getUserinfoBean().four_total
+                        wrongTotal=NetConstant.getUserinfoBean().four_err
                     }
-                    setData(total,anser_num)
+                    setData(answeredTotal,wrongTotal)
                 }
             })
 
@@ -133,22 +133,22 @@ class OrderPracticeActivity : BaseActivity(), View.OnClickListener {
             })
         }else{
             //题库统计
-            val subjectsRecored1 = LitePal.where("course = ? and cx like ?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%").find(AnswerRecordBean::class.java)
+            val answeredRecords = LitePal.where("course = ? and cx like ?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%").find(AnswerRecordBean::class.java)
             // Records whose last answer is "1" are counted as wrong here: num2 shows their count
             // and the rate subtracts them from all answered records.
-            val subjectsRecored1Tow = LitePal.where("course = ? and cx like ? and lastAnsewer = ?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%","1").find(AnswerRecordBean::class.java)
+            val wrongRecords = LitePal.where("course = ? and cx like ? and lastAnsewer = ?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%","1").find(AnswerRecordBean::class.java)
 
             val rate: Int
             val total= Homefragment.total
-            findViewById<TextView>(R.id.num1)!!.text = (total- subjectsRecored1!!.size).toString()
-            findViewById<TextView>(R.id.num2)!!.text = subjectsRecored1Tow!!.size.toString()
+            findViewById<TextView>(R.id.num1)!!.text = (total- answeredRecords!!.size).toString()
+            findViewById<TextView>(R.id.num2)!!.text = wrongRecords!!.size.toString()
             // Guards the division: with no answered records the rate is 0, e.g. 20 answered and 5
             // wrong gives (20 - 5) * 100 / 20 = 75. The inner branch can only yield 0, because
             // size is never negative.
-            rate = if (subjectsRecored1.size != 0) {
-                (subjectsRecored1.size - subjectsRecored1Tow.size) * 100 / subjectsRecored1.size
+            rate = if (answeredRecords.size != 0) {
+                (answeredRecords.size - wrongRecords.size) * 100 / answeredRecords.size
             } else {
-                if (subjectsRecored1.size > 0) 100 else 0
+                if (answeredRecords.size > 0) 100 else 0
             }
             findViewById<TextView>(R.id.num3)!!.text = SpannableStringUtils.getBuilder(rate.toString()).append("%").setAbsoluteSize(14).create()
 
@@ -157,28 +157,28 @@ class OrderPracticeActivity : BaseActivity(), View.OnClickListener {
             val endTime = DateUtils.getStringToDate(DateUtils.dateFormat(System.currentTimeMillis(), "yyyy年MM月dd日") + " 23:59:59", "yyyy年MM月dd日 HH:mm:ss")
             // Both bounds are inclusive, so a record stamped exactly 23:59:59 still counts as
             // today.
-            val todayRecored = LitePal.where("course = ? and cx like ? and updateTime >= ? and updateTime <=?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%",startTime.toString(),endTime.toString()).find(AnswerRecordBean::class.java)
-            findViewById<TextView>(R.id.day_num)!!.text = todayRecored!!.size.toString()
+            val todayRecords = LitePal.where("course = ? and cx like ? and updateTime >= ? and updateTime <=?",NetConstant.getUserinfoBean().course,"%"+NetConstant.getUserinfoBean().cx+"%",startTime.toString(),endTime.toString()).find(AnswerRecordBean::class.java)
+            findViewById<TextView>(R.id.day_num)!!.text = todayRecords!!.size.toString()
 
 
         }
 
     }
 
-    fun setData(toatl : Int,anser_num:Int){
+    fun setData(answeredTotal : Int,wrongTotal:Int){
         val total= Homefragment.total
         val rate:Int
         // Remaining count is Homefragment.total minus the server's answered total, e.g. 1000 - 30
         // = 970.
-        findViewById<TextView>(R.id.num1).setText((total-toatl).toString())
-        findViewById<TextView>(R.id.num2).setText(anser_num.toString())
+        findViewById<TextView>(R.id.num1).setText((total-answeredTotal).toString())
+        findViewById<TextView>(R.id.num2).setText(wrongTotal.toString())
         // Rate is the share answered correctly in integer percent, truncated toward zero, e.g.
-        // toatl = 30, anser_num = 7 gives 2300 / 30 = 76. A zero total yields 0 instead of
+        // answeredTotal = 30, wrongTotal = 7 gives 2300 / 30 = 76. A zero total yields 0 instead of
         // dividing by zero.
-        rate = if (toatl != 0) {
-            (toatl - anser_num) * 100 / toatl
+        rate = if (answeredTotal != 0) {
+            (answeredTotal - wrongTotal) * 100 / answeredTotal
         }else{
-            if(toatl > 0) 100 else   0
+            if(answeredTotal > 0) 100 else   0
         }
         findViewById<TextView>(R.id.num3).setText(SpannableStringUtils.getBuilder(rate.toString()).append("%").setAbsoluteSize(14).create())
 

@@ -60,14 +60,14 @@ class RankActivity : BaseActivity() {
     private fun initMagicIndicator() {
         // Tab titles by pager index; their count must equal fragmentList.size or a tap could
         // select a page that does not exist.
-        val ss = arrayOf<String>("成绩", "排行");
+        val titles = arrayOf<String>("成绩", "排行");
         val commonNavigator = CommonNavigator(context);
         // Adjust mode spreads the two titles evenly across the full width instead of scrolling.
         commonNavigator.setAdjustMode(true);
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
             override fun getCount(): Int {
-                return ss.size;
+                return titles.size;
             }
 
 
@@ -76,7 +76,7 @@ class RankActivity : BaseActivity() {
                 simplePagerTitleView.textSize = 16.0f
                 simplePagerTitleView.normalColor = resources.getColor(R.color.text_gray_deep);
                 simplePagerTitleView.selectedColor = resources.getColor(R.color.text_black);
-                simplePagerTitleView.text = ss[index]
+                simplePagerTitleView.text = titles[index]
                 simplePagerTitleView.setOnClickListener {
                     // Tapping a title jumps the pager to the same index, so title order and page
                     // order must agree.

@@ -103,7 +103,7 @@ class RealexamAnswerActivity : BaseActivity() {
             if (topicAdapter.getItem(position).topicId == -1) {
                 return@setOnItemClickListener
             }
-            toNextTopic(position)
+            switchTopic(position)
         }
         // Once a question is graded (isFinish), its answer is locked and option taps are ignored.
         optionAdapter.setOnItemClickListener { adapter, view, position ->
@@ -160,13 +160,13 @@ class RealexamAnswerActivity : BaseActivity() {
         // example, with 11 columns the question at 21 moves to 23, past the label at 22. Next is
         // disabled on the last cell, so +1 never goes past the end.
         next.setOnClickListener {
-            toNextTopic(if (topicAdapter.getItem(topicAdapter.selIndex + 1).topicId == -1) topicAdapter.selIndex + 2 else topicAdapter.selIndex + 1)
+            switchTopic(if (topicAdapter.getItem(topicAdapter.selIndex + 1).topicId == -1) topicAdapter.selIndex + 2 else topicAdapter.selIndex + 1)
         }
         last.setOnClickListener {
             // If the previous cell is a row label, jump back to the last question of the row
             // above. Last is disabled on the first question (12 or 7), because going back from
             // there would land on a column label.
-            toNextTopic(if (topicAdapter.getItem(topicAdapter.selIndex - 1).topicId == -1) topicAdapter.selIndex - 2 else topicAdapter.selIndex - 1)
+            switchTopic(if (topicAdapter.getItem(topicAdapter.selIndex - 1).topicId == -1) topicAdapter.selIndex - 2 else topicAdapter.selIndex - 1)
         }
         commit.setOnClickListener {
             toCommit()
@@ -177,7 +177,7 @@ class RealexamAnswerActivity : BaseActivity() {
      * 切换题目
      * 更新题目标题
      */
-    private fun toNextTopic(position: Int) {
+    private fun switchTopic(position: Int) {
         var isErr = false
         // Positions 12 (kemu1) and 7 (kemu4) are the first question cells, right after the header
         // row and the first row label.
@@ -264,13 +264,13 @@ class RealexamAnswerActivity : BaseActivity() {
      * 判断当前答案是否正确
      * *true正确
      */
-    private fun isjudge(corrects: MutableList<String>, selIndexs: MutableList<String>): Boolean {
+    private fun isjudge(corrects: MutableList<String>, selected: MutableList<String>): Boolean {
         for (correct in corrects) {
-            if (!selIndexs.contains(correct)) {
+            if (!selected.contains(correct)) {
                 return false
             }
         }
-        return corrects.size == selIndexs.size
+        return corrects.size == selected.size
 
     }
 
@@ -281,7 +281,7 @@ class RealexamAnswerActivity : BaseActivity() {
         var correct = 0
         var error = 0
         // The question on show is graded and reported as if the user had left it.
-        toNextTopic(topicAdapter.selIndex)
+        switchTopic(topicAdapter.selIndex)
         // Unanswered questions are neither finished nor correct, so they appear in neither count.
         topicAdapter.data.forEach {
             if (it.isCorrect) {
@@ -331,8 +331,8 @@ class RealexamAnswerActivity : BaseActivity() {
             }
             cursor2.close()
             // Questions are numbered 1..n in query order, so judgement questions come first.
-            list.forEachIndexed { index, i ->
-                topicAdapter.addData(RealTopicBean(index + 1, i))
+            list.forEachIndexed { index, topicId ->
+                topicAdapter.addData(RealTopicBean(index + 1, topicId))
             }
             // The labels are inserted after the questions so they push them into grid layout.
             // Position 0 is the corner cell and 1..10 are the column headers. The row labels go at
@@ -394,8 +394,8 @@ class RealexamAnswerActivity : BaseActivity() {
                 } while (cursor3.moveToNext())
             }
             cursor3.close()
-            list.forEachIndexed { index, i ->
-                topicAdapter.addData(RealTopicBean(index + 1, i))
+            list.forEachIndexed { index, topicId ->
+                topicAdapter.addData(RealTopicBean(index + 1, topicId))
             }
             topicAdapter.addData(0, RealTopicBean("题目"))
 
@@ -463,24 +463,24 @@ class RealexamAnswerActivity : BaseActivity() {
         }
     }
 
-    private fun addOptionView(name: String, descript: String) {
+    private fun addOptionView(name: String, optionText: String) {
         val linearLayoutParams =
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
         linearLayoutParams.setMargins(0, ScreenUtils.dp2px(this, 7f), 0, 0)
-        val option1 = TextView(this)
-        option1.setTextColor(resources.getColor(R.color.text_black))
-        option1.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-        option1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.5f)
-        option1.text = "$name.$descript"
-        option1.layoutParams = linearLayoutParams
-        lay_option.addView(option1)
+        val optionView = TextView(this)
+        optionView.setTextColor(resources.getColor(R.color.text_black))
+        optionView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        optionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.5f)
+        optionView.text = "$name.$optionText"
+        optionView.layoutParams = linearLayoutParams
+        lay_option.addView(optionView)
         // Judgement options are labelled √ (正确) and X (错误) instead of A/B. These labels are what
         // get stored and compared as answers.
-        val trueOption = if (descript == "正确") "√" else name
-        optionAdapter.addData(if (descript == "错误") "X" else trueOption)
+        val label = if (optionText == "正确") "√" else name
+        optionAdapter.addData(if (optionText == "错误") "X" else label)
     }
 
     private fun initUser() {
@@ -609,10 +609,10 @@ class RealexamAnswerActivity : BaseActivity() {
         var tx = "1"
         override fun convert(holder: BaseViewHolder, item: String) {
             holder.setText(com.newsoft.simple_jiakao.R.id.name, item)
-            val firstOrNull = answer.firstOrNull {
+            val chosen = answer.firstOrNull {
                 it == item
             }
-            holder.getView<TextView>(com.newsoft.simple_jiakao.R.id.name).isSelected = firstOrNull != null
+            holder.getView<TextView>(com.newsoft.simple_jiakao.R.id.name).isSelected = chosen != null
         }
 
     }

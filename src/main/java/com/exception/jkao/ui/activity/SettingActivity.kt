@@ -60,8 +60,9 @@ class SettingActivity : BaseActivity() {
                     if (SplashActivity.isShowAd(1)) {
                         NetConstant.ISADV = 1
                     }
-                    // Reassigning the same object presumably passes through the property setter;
-                    // the field values stay as set above.
+                    // Reassigning the same object runs NetConstant's userinfoBean setter, which stores
+                    // the cleared user and, as id is now empty, clears the saved TOKEN; the field
+                    // values stay as set above.
                     NetConstant.userinfoBean = NetConstant.userinfoBean
                     onBackPressed()
                     // Posted after leaving this screen so other screens listening for UserMsg

@@ -50,9 +50,9 @@ class SpecialPracticeActivity : BaseActivity() {
 						// meantime.
 						intent.putExtra("bean", topicTypeAdapter.getItem(position))
 						// Done (-1) and not-done (-2) entries pass the returned question ids along
-						if (((topicTypeAdapter.getItem(position)) as TopicTypeBean).id == -1 || ((topicTypeAdapter.getItem(
+						if (topicTypeAdapter.getItem(position).id == -1 || topicTypeAdapter.getItem(
 								position
-							)) as TopicTypeBean).id == -2
+							).id == -2
 						) {
 							val list = arrayListOf<Int>()
 							// qids is a comma-separated id string such as "3,17,42", empty when
@@ -96,9 +96,9 @@ class SpecialPracticeActivity : BaseActivity() {
 						intent.putExtra("bean", topicType1Adapter.getItem(position))
 						// Same rule as the section grid: only the -1 and -2 entries attach the
 						// returned ids as errorIdList.
-						if (((topicType1Adapter.getItem(position)) as TopicTypeBean).id == -1 || ((topicType1Adapter.getItem(
+						if (topicType1Adapter.getItem(position).id == -1 || topicType1Adapter.getItem(
 								position
-							)) as TopicTypeBean).id == -2
+							).id == -2
 						) {
 							val list = arrayListOf<Int>()
 							val split = bean.data.qids.split(",").filter { it.isNotEmpty() }
@@ -164,9 +164,9 @@ class SpecialPracticeActivity : BaseActivity() {
 		// A count query always returns exactly one row, so reading column 0 after moveToFirst is
 		// valid even when nothing matches.
 		cursor.moveToFirst()
-		val i = cursor.getInt(0)
+		val fallibleCount = cursor.getInt(0)
 		cursor.close()
-		num_zyicuo.text = "共 ${i} 题"
+		num_zyicuo.text = "共 ${fallibleCount} 题"
 		// The random set shows the total kept on Homefragment, not a local query.
 		num_suiji.text = "共 ${Homefragment.total} 题"
 	}
@@ -234,7 +234,7 @@ class SpecialPracticeActivity : BaseActivity() {
 				context
 			) {
 				override fun toNext(bean: ClassifyBean) {
-					val usList = arrayListOf<TopicTypeBean>()
+					val typeList = arrayListOf<TopicTypeBean>()
 					// Logged-in users get done and not-done counts from the server; otherwise they
 					// are derived from the local question and answer-record tables.
 					if (isLogin()) {
@@ -248,7 +248,7 @@ class SpecialPracticeActivity : BaseActivity() {
 							topicTypeBean.count = bean.data.usdata[i].count.toString()
 							topicTypeBean.type = "3"
 							topicTypeBean.num = i
-							usList.add(topicTypeBean)
+							typeList.add(topicTypeBean)
 						}
 					} else {
 						val query = LitePal.findBySQL(
@@ -257,26 +257,26 @@ class SpecialPracticeActivity : BaseActivity() {
 							"%${NetConstant.userinfoBean.cx}%", NetConstant.userinfoBean.course
 						)
 						query.moveToFirst()
-						val i = query.getInt(0)
+						val questionCount = query.getInt(0)
 						query.close()
-						val question = LitePal.where("course = ? and cx like ?", NetConstant.userinfoBean.course,"%${NetConstant.userinfoBean.cx}%")
+						val records = LitePal.where("course = ? and cx like ?", NetConstant.userinfoBean.course,"%${NetConstant.userinfoBean.cx}%")
 							.find(AnswerRecordBean::class.java)
-						val topicTypeBean = TopicTypeBean(false)
-						topicTypeBean.name = "已做题"
-						topicTypeBean.id = -1
-						topicTypeBean.count = question.size.toString()
-						topicTypeBean.type = "3"
-						topicTypeBean.num = 0
-						usList.add(topicTypeBean)
-						val topicTypeBean1 = TopicTypeBean(false)
-						topicTypeBean1.name = "未做题"
-						topicTypeBean1.id = -2
+						val doneBean = TopicTypeBean(false)
+						doneBean.name = "已做题"
+						doneBean.id = -1
+						doneBean.count = records.size.toString()
+						doneBean.type = "3"
+						doneBean.num = 0
+						typeList.add(doneBean)
+						val notDoneBean = TopicTypeBean(false)
+						notDoneBean.name = "未做题"
+						notDoneBean.id = -2
 						// Not-done count is the total matching questions minus the local answer
 						// records, e.g. 500 in the table and 120 records gives 380.
-						topicTypeBean1.count = (i - question.size).toString()
-						topicTypeBean1.type = "3"
-						topicTypeBean1.num = 1
-						usList.add(topicTypeBean1)
+						notDoneBean.count = (questionCount - records.size).toString()
+						notDoneBean.type = "3"
+						notDoneBean.num = 1
+						typeList.add(notDoneBean)
 					}
 					for (i in 0 until bean.data.nrdata.size) {
 						val topicTypeBean = TopicTypeBean(false)
@@ -287,7 +287,7 @@ class SpecialPracticeActivity : BaseActivity() {
 						// num restarts at 0 for each group, so it is only an index within nrdata
 						// or stdata, not across the whole list.
 						topicTypeBean.num = i
-						usList.add(topicTypeBean)
+						typeList.add(topicTypeBean)
 					}
 					for (i in 0 until bean.data.stdata.size) {
 						val topicTypeBean = TopicTypeBean(false)
@@ -296,15 +296,15 @@ class SpecialPracticeActivity : BaseActivity() {
 						topicTypeBean.count = bean.data.stdata[i].count.toString()
 						topicTypeBean.type = bean.data.stdata[i].type
 						topicTypeBean.num = i
-						usList.add(topicTypeBean)
+						typeList.add(topicTypeBean)
 					}
-					topicType1Adapter.setList(usList)
+					topicType1Adapter.setList(typeList)
 					// The knowledge-point list starts with a single header row; header items only
 					// set the name.
-					val topicTypeBean4 = TopicTypeBean(true)
-					topicTypeBean4.name = "按知识点类型"
+					val header = TopicTypeBean(true)
+					header.name = "按知识点类型"
 					val newList = arrayListOf<TopicTypeBean>()
-					newList.add(topicTypeBean4)
+					newList.add(header)
 					for (i in 0 until bean.data.zsdata.size) {
 						val topicTypeBean = TopicTypeBean(false)
 						topicTypeBean.name = bean.data.zsdata[i].name

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
+import android.view.View
 import android.view.Window
 
 import androidx.appcompat.app.AppCompatActivity
@@ -39,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
         window.decorView.setOnSystemUiVisibilityChangeListener { setHideVirtualKey(window) }
         setContentView(R.layout.activity_splash)
         AdUtil.getInitDate(this)
-        ImportDb()
+        importDb()
 
         // On first launch the agreement dialog decides the flow; returning here keeps navigation
         // from starting until the user answers it.
@@ -139,7 +140,7 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
-    private fun ImportDb() {
+    private fun importDb() {
         // The city import also reruns when the database exists but its preference flag was never
         // set.
         if (!ImportDB.isExist() || !HnPrefUtils.getBoolean("cityDb", false)) {
@@ -164,9 +165,11 @@ class SplashActivity : AppCompatActivity() {
     }
 
     fun setHideVirtualKey(window: Window) {
-        var uiOptions = 0x00000607
+        var uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LOW_PROFILE
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            uiOptions = 0x00001606
+            uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         }
         window.decorView.systemUiVisibility = uiOptions
     }

@@ -14,20 +14,20 @@ class ThreeDayActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar("三天特训")
         // Any course other than "kemu1" is shown as the second subject.
-        var str1 = if (NetConstant.getUserinfoBean().course.equals("kemu1")) {
+        var courseName = if (NetConstant.getUserinfoBean().course.equals("kemu1")) {
             "科目一"
         } else {
             "科目四"
         }
-        var str2 = ""
-        // An unmatched car type leaves str2 empty, so only the subject name is shown.
+        var carTypeName = ""
+        // An unmatched car type leaves carTypeName empty, so only the subject name is shown.
         when (NetConstant.getUserinfoBean().cx) {
-            "kc" -> str2 = "客车"
-            "xc" -> str2 = "小车"
-            "hc" -> str2 = "货车"
+            "kc" -> carTypeName = "客车"
+            "xc" -> carTypeName = "小车"
+            "hc" -> carTypeName = "货车"
         }
 
-        findViewById<TextView>(R.id.name).text = "$str1 $str2"
+        findViewById<TextView>(R.id.name).text = "$courseName $carTypeName"
         // Each tile passes its day number, 1 to 3, which ThreeDayDetailActivity uses for the title
         // and the request.
         findViewById<RelativeLayout>(R.id.day1).setOnClickListener {

@@ -87,14 +87,14 @@ class VipActivity : BaseActivity(){
         }
 
         Glide.with(this)
-            .load(NetConstant.getUserinfoBean()!!.headimgurl)
+            .load(NetConstant.getUserinfoBean().headimgurl)
             .error(R.drawable.icon_default)
             .transform(CircleCrop())
             .into(findViewById<ShapeableImageView>(R.id.mine_icon))
-        findViewById<TextView>(R.id.name).text = NetConstant.getUserinfoBean()!!.nickname
+        findViewById<TextView>(R.id.name).text = NetConstant.getUserinfoBean().nickname
         // Level 1 is labelled as the basic subject-one package. Every other level gets the
         // subject-one plus subject-four label.
-        if (NetConstant.getUserinfoBean()!!.level == 1){
+        if (NetConstant.getUserinfoBean().level == 1){
             findViewById<TextView>(R.id.info).text = "科一基础版套餐VIP （有效期永久有效）"
         }else{
             findViewById<TextView>(R.id.info).text = "科一科四速成套餐VIP （有效期永久有效）"
@@ -103,7 +103,7 @@ class VipActivity : BaseActivity(){
             if (isChecked){
                 findViewById<TextView>(R.id.text_ke1).setTextColor(resources.getColor(R.color.text_black))
                 findViewById<TextView>(R.id.text_ke4).setTextColor(resources.getColor(R.color.white))
-                if (NetConstant.getUserinfoBean()!!.level == 1){
+                if (NetConstant.getUserinfoBean().level == 1){
                     findViewById<RecyclerView>(R.id.rec_vip).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.lay_by).visibility = View.VISIBLE
                 }
@@ -111,7 +111,7 @@ class VipActivity : BaseActivity(){
             }else{
                 findViewById<TextView>(R.id.text_ke1).setTextColor(resources.getColor(R.color.white))
                 findViewById<TextView>(R.id.text_ke4).setTextColor(resources.getColor(R.color.text_black))
-                if (NetConstant.getUserinfoBean()!!.level == 1){
+                if (NetConstant.getUserinfoBean().level == 1){
                     findViewById<RecyclerView>(R.id.rec_vip).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.lay_by).visibility = View.GONE
                 }
@@ -127,7 +127,7 @@ class VipActivity : BaseActivity(){
         privilegeAdapter.addChildClickViewIds(R.id.next)
         privilegeAdapter.setOnItemChildClickListener { _, _, position ->
             val bean = privilegeAdapter.getItem(position)
-            if (NetConstant.getUserinfoBean()!!.level == 1){
+            if (NetConstant.getUserinfoBean().level == 1){
                 // Level 1 users can only open items with id 1 to 3. Taps on higher ids do nothing.
                 // The id is compared as a number after toInt().
                 if (bean.id.toInt() > 3) return@setOnItemChildClickListener
@@ -136,7 +136,7 @@ class VipActivity : BaseActivity(){
             // The course is written onto the shared user bean before any screen is started.
             // Checked means "kemu4" and unchecked means "kemu1", so the screen opened below reads
             // the subject the switch shows.
-            NetConstant.getUserinfoBean()!!.course = if (findViewById<SwitchCompat>(R.id.switch_subject).isChecked) "kemu4" else "kemu1"
+            NetConstant.getUserinfoBean().course = if (findViewById<SwitchCompat>(R.id.switch_subject).isChecked) "kemu4" else "kemu1"
             when (bean.id) {
                 "1" -> {
                     val intent = Intent(context, AnswerActivity::class.java)
@@ -197,7 +197,7 @@ class VipActivity : BaseActivity(){
                     }
                     // The upgrade panel is only built for level 1 users, since only they have a
                     // higher tier to buy.
-                    if (NetConstant.getUserinfoBean()!!.level == 1)
+                    if (NetConstant.getUserinfoBean().level == 1)
                         initBy(bean)
                     privilegeAdapter.notifyDataSetChanged()
 
@@ -273,7 +273,7 @@ class VipActivity : BaseActivity(){
             }
             // For any level other than 2, items above level 1 are shown locked. They use df_icon,
             // a grey background and grey text. Level 2 sees every item with its normal icon.
-            if (NetConstant.getUserinfoBean()!!.level != 2){
+            if (NetConstant.getUserinfoBean().level != 2){
                     Glide.with(context).load(if(1 >= bean.level) bean.icon else bean.df_icon).into(
                     holder.getView<ImageView>(R.id.img))
                 if (1 < bean.level){

@@ -40,7 +40,7 @@ class VipAnswerActivity : BaseActivity() {
     private var answerNum = 0
     private var yesNum = 0
     private var errorNum = 0
-    private var topicTypeBean: VipClassBean.DataBean? = null
+    private var classBean: VipClassBean.DataBean? = null
     private var nowIndex = 0
     var iscollect = 0
     val answerFragmentAdapter by lazy { VipAnswerFragmentAdapter(supportFragmentManager) }
@@ -62,8 +62,8 @@ class VipAnswerActivity : BaseActivity() {
         StatusBarUtil.setMargins(this, findViewById<RelativeLayout>(R.id.rel_top))
         findViewById<ImageView>(R.id.back).setOnClickListener { onBackPressed() }
 
-        topicTypeBean = intent.getParcelableExtra("bean")
-        topicTypeBean?.let {
+        classBean = intent.getParcelableExtra("bean")
+        classBean?.let {
             findViewById<TextView>(R.id.title_text).text = it.name
             resultName = it.name
         }
@@ -87,14 +87,14 @@ class VipAnswerActivity : BaseActivity() {
 
 
     private fun initData() {
-        HttpMain.get_vipquestion(topicTypeBean!!.id)
+        HttpMain.get_vipquestion(classBean!!.id)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                 override fun toNext(bean: CollectQidsBean) {
                     // The server sends question ids as one comma-separated string; an empty one (no
                     // questions) leaves the list empty. The order of ids is the page order of the
                     // pager.
-                    for (s in bean!!.data.qids.split(",").filter { it.isNotEmpty() }) {
+                    for (s in bean.data.qids.split(",").filter { it.isNotEmpty() }) {
                         answerFragmentAdapter.posList.add(s.toInt())
                     }
                     // Paging and the progress bar are set up only after the id list is filled,
@@ -127,17 +127,17 @@ class VipAnswerActivity : BaseActivity() {
             override fun onPageScrollStateChanged(state: Int) {}
         })
         //获取信息
-        HttpMain.init_vipindex(topicTypeBean!!.id)
+        HttpMain.init_vipindex(classBean!!.id)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<IndexBean>(context) {
                 override fun toNext(bean: IndexBean) {
-                    findViewById<TextView>(R.id.topic_yes).text = bean!!.data.truenum.toString()
-                    findViewById<TextView>(R.id.topic_error).text = bean!!.data.errnum.toString()
+                    findViewById<TextView>(R.id.topic_yes).text = bean.data.truenum.toString()
+                    findViewById<TextView>(R.id.topic_error).text = bean.data.errnum.toString()
 
                     // The server's saved index resumes the user where they stopped. Jumping to
                     // page 0 fires no onPageSelected when the pager is already there, so the
                     // collect state for the first question is fetched by hand below.
-                    findViewById<ViewPager>(R.id.view_page).setCurrentItem(bean!!.data.index, false)
+                    findViewById<ViewPager>(R.id.view_page).setCurrentItem(bean.data.index, false)
                     if (findViewById<ViewPager>(R.id.view_page).currentItem == 0) {
                         getCollectInfo(0)
                     }
@@ -167,14 +167,14 @@ class VipAnswerActivity : BaseActivity() {
         // answered questions are to be deleted, else 0. The current pager item is sent as the
         // position to resume from.
         HttpMain.do_vipquestion(msg.topicId, if (msg.type == 1) msg.answer else "", msg.type, bean?.cids, bean?.cidname,
-            bean?.sortid, topicTypeBean!!.id.toInt(), findViewById<ViewPager>(R.id.view_page).currentItem,bean?.star,bean?.tx,if(NetConstant.isDelWrong()){1}else{0})
+            bean?.sortid, classBean!!.id.toInt(), findViewById<ViewPager>(R.id.view_page).currentItem,bean?.star,bean?.tx,if(NetConstant.isDelWrong()){1}else{0})
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<DoResultBean>(context) {
                 override fun toNext(bean: DoResultBean) {
-                    findViewById<TextView>(R.id.topic_yes).text = bean!!.data.true_count
+                    findViewById<TextView>(R.id.topic_yes).text = bean.data.true_count
                     // The wrong count is derived, not sent: done_count 12 and true_count 9 give 3.
                     // Both strings must parse as Int.
-                    findViewById<TextView>(R.id.topic_error).text =( bean!!.data.done_count.toInt() - bean.data.true_count.toInt()).toString()
+                    findViewById<TextView>(R.id.topic_error).text =( bean.data.done_count.toInt() - bean.data.true_count.toInt()).toString()
                 }
             })
 
@@ -191,7 +191,7 @@ class VipAnswerActivity : BaseActivity() {
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<QuestionInfoBean>(context) {
                 override fun toNext(bean: QuestionInfoBean) {
-                    iscollect = bean!!.data.iscollect
+                    iscollect = bean.data.iscollect
                     if (iscollect == 1) {
                         findViewById<TextView>(R.id.collection).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collection1, 0, 0, 0)
                     } else {
@@ -226,7 +226,7 @@ class VipAnswerActivity : BaseActivity() {
                         } else {
                             0
                         }
-                        HnToastUtils.showToastShort(bean!!.msg)
+                        HnToastUtils.showToastShort(bean.msg)
                         if (iscollect == 1) {
                             findViewById<TextView>(R.id.collection).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collection1, 0, 0, 0)
                         } else {
@@ -252,7 +252,7 @@ class VipAnswerActivity : BaseActivity() {
                     .putExtra("time", System.currentTimeMillis() - startTime)
                     .putExtra("answerNum", answerNum)
                     .putIntegerArrayListExtra("errorIdList", errorIdList as ArrayList<Int>)
-                    .putExtra("bean", topicTypeBean)
+                    .putExtra("bean", classBean)
                     .putExtra("type", 1)
                     .putExtra("resultName", resultName)//描述：练习顶部标题
             )

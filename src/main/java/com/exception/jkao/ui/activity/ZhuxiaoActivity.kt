@@ -33,15 +33,15 @@ class ZhuxiaoActivity : BaseActivity() {
                 .create()
 
         ed_mark.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
-                num.text = p0.toString().length.toString() + "/200"
+            override fun afterTextChanged(s: Editable?) {
+                num.text = s.toString().length.toString() + "/200"
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
         })
