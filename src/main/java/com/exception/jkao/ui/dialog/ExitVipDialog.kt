@@ -81,7 +81,7 @@ class ExitVipDialog(var vipType: Int = 1,var list:MutableList<VipDataBean.DataBe
             helper.setGone(R.id.info,true)
             helper.setText(R.id.name,item.name)
             val url = item.icon
-            Glide.with(context).load(url).into(helper.getView<View>(R.id.img) as ImageView)
+            Glide.with(context).load(url).into(helper.getView<ImageView>(R.id.img))
         }
     }
 }

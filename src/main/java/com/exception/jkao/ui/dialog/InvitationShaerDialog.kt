@@ -88,11 +88,10 @@ class InvitationShaerDialog(): BaseDialogFragment() {
         val msg =
             WXMediaMessage()
         msg.mediaObject = imageObject
-        val byte = PhotoUtil.bitmaptoByte(mBitmap)
         // The thumbnail is the full bitmap rescaled to 150 by 200, then encoded again; WeChat
         // rejects thumbData that is too large.
         msg.thumbData =
-                PhotoUtil.bitmaptoByte(PhotoUtil.getScaleBitmap(byte, 150, 200))
+                PhotoUtil.bitmaptoByte(PhotoUtil.getScaleBitmap(PhotoUtil.bitmaptoByte(mBitmap), 150, 200))
         val req =
             SendMessageToWX.Req()
         req.transaction = buildTransaction("img")
@@ -119,7 +118,6 @@ class InvitationShaerDialog(): BaseDialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val window = dialog!!.window
         val lp = window!!.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT

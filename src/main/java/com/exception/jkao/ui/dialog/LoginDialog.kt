@@ -58,10 +58,10 @@ class LoginDialog: BaseDialogFragment() {
             .setClickSpan(object: ClickableSpan() {
 
                 override fun onClick(widget: View) {
-                    val intent0 = Intent(context, WebViewActivity::class.java)
-                    intent0.putExtra("title","用户协议")
-                    intent0.putExtra("url", NetConstant.agreement)
-                    startActivity(intent0)
+                    val intent = Intent(context, WebViewActivity::class.java)
+                    intent.putExtra("title","用户协议")
+                    intent.putExtra("url", NetConstant.agreement)
+                    startActivity(intent)
                 }
 
                 // Keeps the link in the primary colour and removes the default underline that
@@ -77,10 +77,10 @@ class LoginDialog: BaseDialogFragment() {
             .setClickSpan(object: ClickableSpan() {
 
                 override fun onClick(widget: View) {
-                    val intent0 = Intent(context, WebViewActivity::class.java)
-                    intent0.putExtra("title","隐私政策")
-                    intent0.putExtra("url", NetConstant.privacy)
-                    startActivity(intent0)
+                    val intent = Intent(context, WebViewActivity::class.java)
+                    intent.putExtra("title","隐私政策")
+                    intent.putExtra("url", NetConstant.privacy)
+                    startActivity(intent)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -78,9 +78,9 @@ class PrivilegeDialog(private var index: Int = 0) : BaseDialogFragment() {
             val view: View =
                 LayoutInflater.from(context).inflate(R.layout.banner_item_provilege, null)
 
-            mImageView = view.findViewById<View>(R.id.img) as ImageView
-            name = view.findViewById<View>(R.id.name) as TextView
-            info = view.findViewById<View>(R.id.info) as TextView
+            mImageView = view.findViewById<ImageView>(R.id.img)
+            name = view.findViewById<TextView>(R.id.name)
+            info = view.findViewById<TextView>(R.id.info)
 
             return view
 

@@ -80,10 +80,10 @@ class RealExitDialog(
 
         // Looks up the question by id; if none is found the question, options, image and correct
         // answer stay empty.
-        val findFirst =
+        val topic =
             LitePal.where("id = ?", topicId.toString()).findFirst(TopicBean::class.java)
 
-        findFirst?.let {
+        topic?.let {
             getView()!!.findViewById<TextView>(R.id.name).text = number.toString() + "." + it.tm
 
             // Type "1" is a true/false question, so only two fixed options are shown instead of

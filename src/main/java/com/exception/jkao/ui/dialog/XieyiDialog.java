@@ -42,19 +42,19 @@ public class XieyiDialog extends BaseDialogFragment {
                 return false;
             }
         });
-        String first = "欢迎使用" + getContext().getResources().getString(R.string.app_name) + "！我们将通过";
-        String two = "《用户协议》";
-        String three = "和";
-        String four = "《隐私政策》";
-        String five = "，帮助您了解我们为您提供服务时收集、处理个人信息的方式。\n" +
+        String intro = "欢迎使用" + getContext().getResources().getString(R.string.app_name) + "！我们将通过";
+        String agreementTitle = "《用户协议》";
+        String joiner = "和";
+        String privacyTitle = "《隐私政策》";
+        String terms = "，帮助您了解我们为您提供服务时收集、处理个人信息的方式。\n" +
                 "点击“同意并使用”，表示您已同意前述协议以及以下约定：\n" +
                 "1.在使用服务时，我们会申请网络访问和收集设备属性（如标识码IMEI,MAC地址信息），用于数据统计分析和安全风控，并可能申请存储权限，用于下载和保存相关文件。\n" +
                 "2.我们可能会申请安装应用权限，用于检测和安装新版本。上述权限均不会默认和强制开启收集信息。";
 
         // Each setClickSpan applies to the text appended just before it, so the two spans cover
         // only the agreement titles.
-        SpannableStringBuilder ssb = SpannableStringUtils.getBuilder(first)
-                .append(two).setClickSpan(new ClickableSpan() {
+        SpannableStringBuilder ssb = SpannableStringUtils.getBuilder(intro)
+                .append(agreementTitle).setClickSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(Color.parseColor("#D40523"));
@@ -66,8 +66,8 @@ public class XieyiDialog extends BaseDialogFragment {
                         NavigationHelper.INSTANCE.toAgreement(context);
                     }
                 })
-                .append(three)
-                .append(four).setClickSpan(new ClickableSpan() {
+                .append(joiner)
+                .append(privacyTitle).setClickSpan(new ClickableSpan() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
 
@@ -81,15 +81,15 @@ public class XieyiDialog extends BaseDialogFragment {
 
                     }
                 })
-                .append(five)
+                .append(terms)
                 .create();
 
         TextView info = view.findViewById(R.id.info);
         // Without LinkMovementMethod the ClickableSpans would not receive taps.
         info.setMovementMethod(LinkMovementMethod.getInstance());//焦点 可以点击 可以滑动
         info.setText(ssb);
-        TextView double_text = view.findViewById(R.id.double_text);
-        double_text.setOnClickListener(new View.OnClickListener() {
+        TextView agree = view.findViewById(R.id.double_text);
+        agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only agreeing clears the first-login flag; refusing leaves it set, so the dialog

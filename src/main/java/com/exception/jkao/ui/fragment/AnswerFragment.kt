@@ -64,8 +64,8 @@ open class AnswerFragment : ExamAnswerFragment() {
         if (show == revealed || answerAdapter.isFinish && !revealed) return
         revealed = show
         answerAdapter.isFinish = show
-        answerAdapter.selIndexs.clear()
-        if (show) answerAdapter.selIndexs.addAll(answerAdapter.corrects)
+        answerAdapter.selected.clear()
+        if (show) answerAdapter.selected.addAll(answerAdapter.corrects)
         answerAdapter.notifyDataSetChanged()
         requireView().findViewById<View>(R.id.lay_answer).visibility = if (show) View.VISIBLE else View.GONE
         requireView().findViewById<View>(R.id.commit).apply {

@@ -87,22 +87,22 @@ class CollectionFragement : BaseFragment() {
             // collection. The actual questions are passed separately as "errorIdList".
             topicBean.id = 52
             topicBean.name = if (type == 0) "错题本" else "收藏夹"
-            val errorlist = arrayListOf<Int>()
+            val topicIds = arrayListOf<Int>()
             if (isLogin()) {
                 HttpMain.return_qids(if (type == 0) "err" else "collect", collectionTypeAdapter.getItem(position)!!.cidname, collectionTypeAdapter.getItem(position)!!.sortid)
                         .compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                             override fun toNext(qidsBean: CollectQidsBean) {
-                                val idList = qidsBean.data.qids
-                                val ids = idList.split(",").filter { it.isNotEmpty() }
+                                val qids = qidsBean.data.qids
+                                val ids = qids.split(",").filter { it.isNotEmpty() }
                                 for (s in ids) {
-                                    errorlist.add(s.toInt())
+                                    topicIds.add(s.toInt())
                                 }
                                 // The activity is started only after the ids arrive, so the list
                                 // passed with the intent is already filled.
                                 val intent = Intent(context, AnswerActivity::class.java)
                                 intent.putExtra("bean", topicBean)
-                                intent.putIntegerArrayListExtra("errorIdList", errorlist)
+                                intent.putIntegerArrayListExtra("errorIdList", topicIds)
                                 startActivity(intent)
                             }
                         })
@@ -125,7 +125,7 @@ class CollectionFragement : BaseFragment() {
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             val id = cursor.getInt(cursor.getColumnIndexOrThrow("topicid"))
-                            errorlist.add(id)
+                            topicIds.add(id)
                         } while (cursor.moveToNext())
                     }
                     cursor.close()
@@ -138,14 +138,14 @@ class CollectionFragement : BaseFragment() {
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             val id = cursor.getInt(cursor.getColumnIndexOrThrow("topicid"))
-                            errorlist.add(id)
+                            topicIds.add(id)
                         } while (cursor.moveToNext())
                     }
                     cursor.close()
                 }
                 val intent = Intent(context, AnswerActivity::class.java)
                 intent.putExtra("bean", topicBean)
-                intent.putIntegerArrayListExtra("errorIdList", errorlist)
+                intent.putIntegerArrayListExtra("errorIdList", topicIds)
                 startActivity(intent)
             }
         }
@@ -163,7 +163,7 @@ class CollectionFragement : BaseFragment() {
         val topicBean = TopicTypeBean()
         topicBean.id = 52
         topicBean.name = if (type == 0) "错题本" else "收藏夹"
-        val errorlist = arrayListOf<Int>()
+        val topicIds = arrayListOf<Int>()
         if (isLogin()) {
             // When logged in, the server chooses the ids. "0" as the second argument asks for
             // today's list, and an empty string asks for the whole list.
@@ -171,16 +171,16 @@ class CollectionFragement : BaseFragment() {
                     .compose(RxScheduler.Obs_io_main())
                     .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                         override fun toNext(qidsBean: CollectQidsBean) {
-                            val idList = qidsBean.data.qids
+                            val qids = qidsBean.data.qids
                             // The server returns ids as one comma separated string. For example
                             // "12,40,7" becomes [12, 40, 7], each parsed with toInt, and "" none.
-                            val ids = idList.split(",").filter { it.isNotEmpty() }
+                            val ids = qids.split(",").filter { it.isNotEmpty() }
                             for (s in ids) {
-                                errorlist.add(s.toInt())
+                                topicIds.add(s.toInt())
                             }
                             val intent = Intent(context, AnswerActivity::class.java)
                             intent.putExtra("bean", topicBean)
-                            intent.putIntegerArrayListExtra("errorIdList", errorlist)
+                            intent.putIntegerArrayListExtra("errorIdList", topicIds)
                             startActivity(intent)
                         }
                     })
@@ -201,7 +201,7 @@ class CollectionFragement : BaseFragment() {
             }
             if (answerRecords != null) {
                 for (answerRecord in answerRecords) {
-                    errorlist.add(answerRecord.topicId)
+                    topicIds.add(answerRecord.topicId)
                 }
             }
         } else {
@@ -212,20 +212,20 @@ class CollectionFragement : BaseFragment() {
                 // today and all branches share the one query result.
                 if (isnow == 0) {
                     if (record.updateTime >= todaystart && record.updateTime <= todayend) {
-                        errorlist.add(record.topicId)
+                        topicIds.add(record.topicId)
                     }
                 } else {
-                    errorlist.add(record.topicId)
+                    topicIds.add(record.topicId)
                 }
             }
         }
         // When offline, an empty result opens nothing, so AnswerActivity never receives an empty
         // id list from this path.
-        if (errorlist.size == 0) {
+        if (topicIds.size == 0) {
             return
         }
         intent.putExtra("bean", topicBean)
-        intent.putIntegerArrayListExtra("errorIdList", errorlist)
+        intent.putIntegerArrayListExtra("errorIdList", topicIds)
         startActivity(intent)
     }
 
@@ -320,13 +320,13 @@ class CollectionFragement : BaseFragment() {
                 for (topicTypeBean in mResList) {
                     if (topicTypeBean.getCourse().equals(NetConstant.getUserinfoBean().course)) {
                         //科目对
-                        val answerRecords = if (topicTypeBean.getId() < 39) LitePal.where("course = ? and cx like ? and chapterId like ?", NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "%" + topicTypeBean.getName() + "%").find(TopicCollectionBean::class.java) else LitePal.where("course = ? and cx like ? and chapterId like ?", NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "%" + topicTypeBean.getId() + "%").find(TopicCollectionBean::class.java)
-                        if (answerRecords != null) {
-                            if (answerRecords.size > 0) {
+                        val collections = if (topicTypeBean.getId() < 39) LitePal.where("course = ? and cx like ? and chapterId like ?", NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "%" + topicTypeBean.getName() + "%").find(TopicCollectionBean::class.java) else LitePal.where("course = ? and cx like ? and chapterId like ?", NetConstant.getUserinfoBean().course, "%" + NetConstant.getUserinfoBean().cx + "%", "%" + topicTypeBean.getId() + "%").find(TopicCollectionBean::class.java)
+                        if (collections != null) {
+                            if (collections.size > 0) {
                                 val listBean = CollectionBean.DataBean.ListBean()
                                 listBean.cidname = topicTypeBean.getName()
                                 listBean.sortid = topicTypeBean.getId()
-                                listBean.count = answerRecords.size
+                                listBean.count = collections.size
                                 collectionTypeAdapter.addData(listBean)
                             } else {
                                 collectionTypeAdapter.notifyDataSetChanged()

@@ -53,9 +53,9 @@ open class ExamAnswerFragment : BaseFragment() {
         // restored bundle always means an answered question.
         savedInstanceState?.let {
             answerAdapter.isFinish = it.getBoolean("isFinish")
-            var selIndexs = it.getStringArrayList("isCorrect")
-            selIndexs?.let {
-                answerAdapter.selIndexs = it
+            var selected = it.getStringArrayList("isCorrect")
+            selected?.let {
+                answerAdapter.selected = it
             }
             if (answerAdapter.isFinish) {
                 requireView().findViewById<ConstraintLayout>(R.id.lay_answer).setVisibility(View.VISIBLE)
@@ -73,7 +73,7 @@ open class ExamAnswerFragment : BaseFragment() {
                 .append("0 ").setForegroundColor(resources.getColor(R.color.color_red))
                 .append(" 次").create()
         )
-        getHisIndex()
+        showTopic()
 
         requireView().findViewById<RecyclerView>(R.id.rec_view).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rec_view).adapter = answerAdapter
@@ -92,19 +92,19 @@ open class ExamAnswerFragment : BaseFragment() {
             // In multiple choice a tap toggles the letter, and the question waits for the commit
             // button. Commit stays disabled while nothing is selected.
             if(answerAdapter.type == 3){
-                var temp = answerAdapter.selIndexs.find {
+                var temp = answerAdapter.selected.find {
                     it == answerStr
                 }
                 if(temp !=null){
-                    answerAdapter.selIndexs.remove(temp)
+                    answerAdapter.selected.remove(temp)
                 }else{
-                    answerAdapter.selIndexs.add(answerStr)
+                    answerAdapter.selected.add(answerStr)
                 }
                    answerAdapter.notifyDataSetChanged()
-                requireView().findViewById<TextView>(R.id.commit).isEnabled = !(answerAdapter.selIndexs.size == 0)
+                requireView().findViewById<TextView>(R.id.commit).isEnabled = !(answerAdapter.selected.size == 0)
             }else{
                 // In single choice and true/false, the first tap is the final answer.
-                answerAdapter.selIndexs.add(answerStr)
+                answerAdapter.selected.add(answerStr)
                 finishAnswer()
             }
 
@@ -125,7 +125,7 @@ open class ExamAnswerFragment : BaseFragment() {
         answerAdapter.judge()
         answerAdapter.notifyDataSetChanged()
         // last stored answer state of an existing local record, 2 when there is none
-        var correctNum = 2
+        var hisAnswer = 2
         // Only guests keep a local LitePal record per topic; logged-in users only get the
         // in-memory counters updated below.
         if (!isLogin()) {
@@ -144,10 +144,10 @@ open class ExamAnswerFragment : BaseFragment() {
                 answerRecord.lastAnsewer = if (answerAdapter.isCorrect) 0 else 1
 
             } else {
-                correctNum = answerRecord.lastAnsewer
+                hisAnswer = answerRecord.lastAnsewer
                 // A stored wrong mark (1) is kept on later attempts unless the delete-wrong
                 // setting is on or the last stored answer was correct (0).
-                if (NetConstant.isDelWrong() || correctNum == 0) {
+                if (NetConstant.isDelWrong() || hisAnswer == 0) {
                     answerRecord.lastAnsewer = if (answerAdapter.isCorrect) 0 else 1
                 }
             }
@@ -159,7 +159,7 @@ open class ExamAnswerFragment : BaseFragment() {
             } else {
                 answerRecord.errorNum += 1
                 // This stores the adapter's own selection list, not a snapshot of it.
-                answerRecord.errorAnsewer = answerAdapter.selIndexs
+                answerRecord.errorAnsewer = answerAdapter.selected
             }
             answerRecord.updateTime = System.currentTimeMillis()
             answerRecord.saveThrows()
@@ -179,7 +179,7 @@ open class ExamAnswerFragment : BaseFragment() {
                 .append(" 次").create()
         )
         // Selections stay in tap order, so the joined string is not sorted.
-        answerAdapter.selIndexs.let {
+        answerAdapter.selected.let {
             var sel = ""
             for (str in it){
                 sel += str
@@ -187,7 +187,7 @@ open class ExamAnswerFragment : BaseFragment() {
             // The message carries the result (0 correct, 1 wrong), the topic, its page position,
             // the previous stored state from above, and the selections joined in tap order, e.g.
             // ["C","A"] gives "CA".
-            EventBus.getDefault().post(AnswerMsg(if (answerAdapter.isCorrect) 0 else 1,topicId,position,correctNum,sel))
+            EventBus.getDefault().post(AnswerMsg(if (answerAdapter.isCorrect) 0 else 1,topicId,position,hisAnswer,sel))
         }
 
 
@@ -195,7 +195,7 @@ open class ExamAnswerFragment : BaseFragment() {
 
     protected open fun loadTopic(): TopicBean? = LitePal.where("id = ?", topicId.toString()).findFirst(TopicBean::class.java)
     protected open fun questionInfo() = HttpMain.get_questionById(topicId)
-    private fun getHisIndex() {
+    private fun showTopic() {
         var bean = loadTopic()
         bean?.let {
             initData(it)
@@ -354,9 +354,9 @@ open class ExamAnswerFragment : BaseFragment() {
         super.onSaveInstanceState(outState)
         if(answerAdapter.isFinish){
             outState.putBoolean("isFinish",true)
-            // selIndexs comes from mutableListOf, which is an ArrayList on the JVM, so the cast
+            // selected comes from mutableListOf, which is an ArrayList on the JVM, so the cast
             // holds.
-            outState.putStringArrayList("isCorrect",answerAdapter.selIndexs as ArrayList<String>)
+            outState.putStringArrayList("isCorrect",answerAdapter.selected as ArrayList<String>)
         }
     }
     override fun getLayoutId(): Int {
@@ -371,14 +371,14 @@ open class ExamAnswerFragment : BaseFragment() {
         var isFinish = false
         var type = 0
         var corrects = mutableListOf<String>()
-        var selIndexs = mutableListOf<String>()
+        var selected = mutableListOf<String>()
         var isCorrect = true
         override fun convert(holder: BaseViewHolder, item: AnswerBean) {
             holder.setText(R.id.content,item.content)
             holder.setText(R.id.option,item.option)
             when{
                 // With nothing selected, every row is neutral.
-                selIndexs.size == 0->{
+                selected.size == 0->{
                     holder.setImageResource(com.newsoft.simple_jiakao.R.id.img,R.drawable.circle_gray)
                     holder.setTextColor(R.id.content,context.resources.getColor(R.color.text_black))
                     holder.setTextColor(R.id.option,context.resources.getColor(R.color.text_black))
@@ -387,7 +387,7 @@ open class ExamAnswerFragment : BaseFragment() {
                 // letter are compared. isCorrect is cleared here, while the chosen wrong row is
                 // bound.
                 type != 3->{
-                    var selAn = selIndexs[0]
+                    var selAn = selected[0]
                     var correct = corrects[0]
                     if(selAn == item.option){
                         if(selAn == correct){
@@ -417,18 +417,18 @@ open class ExamAnswerFragment : BaseFragment() {
                     // Row views are recycled, so the neutral look above is reset first and then
                     // overridden.
                     if(isFinish){
-                        var isExist = corrects.find {
+                        var correctOption = corrects.find {
                                     it == item.option
                         }
 
                         // For a correct option, an unselected one is shown as a missed answer in
                         // solid green, and a selected one gets the tick. The return skips the
                         // wrong-choice marking below.
-                        isExist?.let {
-                            var isSelect = selIndexs.find {
-                                it == isExist
+                        correctOption?.let {
+                            var chosen = selected.find {
+                                it == correctOption
                             }
-                            if(isSelect == null){
+                            if(chosen == null){
                                 holder.setImageResource(com.newsoft.simple_jiakao.R.id.img,R.drawable.circle_green)
                                 holder.setBackgroundResource(R.id.option,R.drawable.circle_green_solid)
                                 holder.setTextColor(R.id.option,context.resources.getColor(R.color.white))
@@ -440,19 +440,19 @@ open class ExamAnswerFragment : BaseFragment() {
                             return
                         }
 
-                        var isSelect = selIndexs.find {
+                        var chosen = selected.find {
                                     it == item.option
                         }
                         // Reached only for options that are not correct, so a selected one here is
                         // a wrong pick.
-                        isSelect?.let {
+                        chosen?.let {
                             holder.setImageResource(com.newsoft.simple_jiakao.R.id.img,R.drawable.icon_answer_error_m_bk_wihte)
                             holder.setTextColor(R.id.content,context.resources.getColor(R.color.color_red))
                         }
                     }else{
                         // Before finishing, selected rows only get the green pending-selection
                         // look.
-                        for(it in selIndexs){
+                        for(it in selected){
                             if(item.option == it){
                                 holder.setImageResource(com.newsoft.simple_jiakao.R.id.img,R.drawable.circle_green)
                                 holder.setTextColor(R.id.option,context.resources.getColor(R.color.colorPrimary))
@@ -473,7 +473,7 @@ open class ExamAnswerFragment : BaseFragment() {
          */
         fun judge(){
 
-            for(str in selIndexs){
+            for(str in selected){
                 var correctTemp = corrects.find {
                     it == str
                 }
@@ -483,7 +483,7 @@ open class ExamAnswerFragment : BaseFragment() {
                 }
 
             }
-            if(corrects.size != selIndexs.size){
+            if(corrects.size != selected.size){
                 isCorrect = false
             }
         }

@@ -129,36 +129,36 @@ class Homefragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Logged-in users take counts from the profile, where four_total and four_err are strings and
-     * toInt throws if either is not numeric. Logged-out users get the same three figures from
+     * Logged-in users take counts from the profile, where four_total and four_err are already
+     * ints. Logged-out users get the same three figures from
      * local LitePal records filtered by course and a substring match on cx.
      */
     fun initUser() {
         totalCount = get4Total()
         if (isLogin()) {
-            val intValue: Int = NetConstant.getUserinfoBean().four_total.toInt()
-            val intValue1: Int = NetConstant.getUserinfoBean().four_err.toInt()
-            setUseData(intValue, intValue1, NetConstant.getUserinfoBean().four_maxscore)
+            val answerNum: Int = NetConstant.getUserinfoBean().four_total
+            val errorNum: Int = NetConstant.getUserinfoBean().four_err
+            setUseData(answerNum, errorNum, NetConstant.getUserinfoBean().four_maxscore)
             home_address.text = NetConstant.getUserinfoBean().city
         } else {
-            val size =
+            val answerNum =
                 LitePal.where("course = ? and cx like ?", "kemu4", "%" + NetConstant.getUserinfoBean().cx + "%")
                     .find<AnswerRecordBean>(AnswerRecordBean::class.java).size
             // Counts kemu4 records whose lastAnsewer is "1"; this becomes the wrong-answer badge.
-            val size1 = LitePal.where(
+            val errorNum = LitePal.where(
                 "course = ? and cx like ? and lastAnsewer = ?",
                 "kemu4",
                 "%" + NetConstant.getUserinfoBean().cx + "%", "1"
             ).find<AnswerRecordBean>(AnswerRecordBean::class.java).size
             // Highest-scoring exam first; with no exam recorded the score shown falls back to 0.
-            val first = LitePal.where(
+            val maxScoreBean = LitePal.where(
                 "course = ? and cx like ?",
                 "kemu4",
                 "%" + NetConstant.getUserinfoBean().cx + "%"
             ).order("score desc").findFirst<ExamBean>(ExamBean::class.java)
             // Reached only when not logged in, yet getUserinfoBean().cx is still read above, so a
             // user info bean must exist here too.
-            setUseData(size, size1, first?.score ?: 0)
+            setUseData(answerNum, errorNum, maxScoreBean?.score ?: 0)
         }
     }
 
@@ -271,8 +271,8 @@ class Homefragment : BaseFragment(), View.OnClickListener {
 
                 else -> {
                     if (showDialog) {
-                        // Passes 5 as the dialog theme id.
-                        val builder = AlertDialog.Builder(activity, 5)
+                        // Passes THEME_DEVICE_DEFAULT_LIGHT as the dialog theme id.
+                        val builder = AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         builder.setTitle("版本 " + HnUtils.getVersionName(context))
                             .setMessage("当前为最新版本!")
                             .setPositiveButton("确定", null)

@@ -14,9 +14,9 @@ import com.exception.jkao.ui.dialog.LoginHintDialog
 class IsOldVipObserver(private val fragment: Kemu1fragment , context: Context) : BaseObserver<OldUserBean>(context) {
 
     override fun toNext(bean: OldUserBean) {
-        // A null isvip shows nothing; a non-numeric value throws in toInt.
+        // A null isvip shows nothing.
         bean.data.isvip?.let {
-            if (it.toInt() == 1){
+            if (it == 1){
                 val dialog =
                     LoginHintDialog(
                         SpannableStringUtils.getBuilder("登录后可免费获得【驾考科一基础版会员套餐】，有效期 ")

@@ -132,15 +132,11 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
         // Recounted on each call because the licence type (cx) can change between visits.
         totalCount = getTotal()
 
-        // A logged-in user gets stats from the user info as strings; toInt throws if any of them
-        // is not numeric.
+        // A logged-in user gets stats from the user info, whose fields are already ints.
         if (isLogin()) {
-            val one_total = NetConstant.getUserinfoBean().one_total
-            val answerNum = one_total.toInt()
-            val one_err = NetConstant.getUserinfoBean().one_err
-            val errorNum = one_err.toInt()
-            val one_maxscore = NetConstant.getUserinfoBean().one_maxscore
-            val maxScore  = one_maxscore.toInt()
+            val answerNum = NetConstant.getUserinfoBean().one_total
+            val errorNum = NetConstant.getUserinfoBean().one_err
+            val maxScore  = NetConstant.getUserinfoBean().one_maxscore
 
             setUseData(answerNum, errorNum, maxScore)
 
@@ -279,7 +275,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
             requireView().findViewById<LinearLayout>(R.id.home_test2) -> {// 三日冲刺
 
                 // Level below 2 sends the user to the purchase screen instead of the feature.
-                if (NetConstant.getUserinfoBean().level.toInt() < 2) {
+                if (NetConstant.getUserinfoBean().level < 2) {
                     openActivity(VipByActivity::class.java)
                 } else {
                     openActivity(ThreeDayActivity::class.java)
@@ -288,7 +284,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
 
             requireView().findViewById<LinearLayout>(R.id.home_test3) -> {// 考前2小时
 
-                if (NetConstant.getUserinfoBean().level.toInt() < 2) {
+                if (NetConstant.getUserinfoBean().level < 2) {
                     openActivity(VipByActivity::class.java)
                 } else {
                     openActivity(BeforeTwoHourActivity::class.java)
@@ -301,7 +297,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
             }
 
             requireView().findViewById<TextView>(R.id.home_examination_room) -> {// 模拟考场
-                if (NetConstant.getUserinfoBean().level.toInt() < 2) {
+                if (NetConstant.getUserinfoBean().level < 2) {
                     openActivity(VipByActivity::class.java)
                 } else {
                     openActivity(RealexamActivity::class.java)
@@ -328,7 +324,7 @@ class Kemu1fragment : BaseFragment(), View.OnClickListener {
                         // checks stay silent.
                         if (showDialog) {
                             val builder =
-                                AlertDialog.Builder(getActivity(), 5) //先得到构造器
+                                AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT) //先得到构造器
 
                             builder.setTitle("版本 " + HnUtils.getVersionName(context)) //设置对话框标题
                                 .setMessage("当前为最新版本!") //设置显示的内容

@@ -55,7 +55,7 @@ import org.litepal.LitePal
 
 class Minefragment : BaseFragment(), View.OnClickListener {
     var orderid = 0
-    var type = "kemu1"/*科目一，科目四。*/
+    var course = "kemu1"/*科目一，科目四。*/
     override fun getLayoutId(): Int {
         return R.layout.layout_minefragment
     }
@@ -77,8 +77,8 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                         .setTextColor(resources.getColor(R.color.text_black))
                     requireView().findViewById<TextView>(R.id.text_ke4)
                         .setTextColor(resources.getColor(R.color.white))
-                    type = "kemu4"
-                    // Changing the subject re-reads the statistics, because type decides both the
+                    course = "kemu4"
+                    // Changing the subject re-reads the statistics, because course decides both the
                     // server fields and the local query.
                     updateTopicInfo()
                 } else {
@@ -86,7 +86,7 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                         .setTextColor(resources.getColor(R.color.white))
                     requireView().findViewById<TextView>(R.id.text_ke4)
                         .setTextColor(resources.getColor(R.color.text_black))
-                    type = "kemu1"
+                    course = "kemu1"
                     updateTopicInfo()
                 }
             }
@@ -103,7 +103,7 @@ class Minefragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ShapeableImageView>(R.id.mine_icon).setOnClickListener(this)
         requireView().findViewById<RelativeLayout>(R.id.lay_vip).setOnClickListener(this)
         initUser()
-        // The first call uses the default type "kemu1", which matches the switch in its unchecked
+        // The first call uses the default course "kemu1", which matches the switch in its unchecked
         // state.
         updateTopicInfo()
     }
@@ -157,11 +157,11 @@ class Minefragment : BaseFragment(), View.OnClickListener {
     fun updateTopicInfo() {
         var result = 0 //答题数量
         var correct = 0 //正确率
-        var answerCorrect = 0 //回答正确数量
+        var wrongCount = 0 //回答错误数量
         var examtimes = 0 //考试次数
         var average = 0 //平均考试分数
         if (isLogin) {
-            if ((type == ("kemu1"))) {
+            if ((course == ("kemu1"))) {
                 result = NetConstant.getUserinfoBean().getOne_total()
                 correct = NetConstant.getUserinfoBean().getOne_err()
                 average = NetConstant.getUserinfoBean().getOne_avgscore()
@@ -183,17 +183,17 @@ class Minefragment : BaseFragment(), View.OnClickListener {
             // Without a login, the statistics come from local LitePal records for the chosen
             // subject. The car type is matched by substring through the LIKE pattern.
             val results: List<AnswerRecordBean> =
-                LitePal.where("course = ? and cx like ?", type, "%" + NetConstant.getUserinfoBean()
+                LitePal.where("course = ? and cx like ?", course, "%" + NetConstant.getUserinfoBean()
                     .getCx() + "%").find(AnswerRecordBean::class.java)
             result = results.size
-            // A record whose lastAnsewer is "1" counts as answered correctly.
-            val correctlist: List<AnswerRecordBean> = LitePal.where(
-                "course = ? and cx like ? and lastAnsewer = ?", type, "%" + NetConstant.getUserinfoBean().getCx() + "%", "1"
+            // A record whose lastAnsewer is "1" counts as answered wrongly.
+            val wrongList: List<AnswerRecordBean> = LitePal.where(
+                "course = ? and cx like ? and lastAnsewer = ?", course, "%" + NetConstant.getUserinfoBean().getCx() + "%", "1"
             ).find(AnswerRecordBean::class.java)
-            answerCorrect = correctlist.size
+            wrongCount = wrongList.size
             val exams: List<ExamBean> = LitePal.where(
                 "course = ? and cx like ?",
-                type,
+                course,
                 "%" + NetConstant.getUserinfoBean().getCx() + "%"
             ).find(ExamBean::class.java)
             examtimes = exams.size
@@ -201,7 +201,7 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                 LitePal.findBySQL(
                     "SELECT AVG(`score`) AS avgscore  FROM ExamBean WHERE cx like ? AND course = ?",
                     "%" + NetConstant.getUserinfoBean().getCx() + "%",
-                    type
+                    course
                 )
             // When no row comes back, average stays at 0.
             if (cursor != null && cursor.moveToFirst()) {
@@ -228,8 +228,8 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                     vipdataBean.setLevel(NetConstant.getUserinfoBean().getLevel())
                     // A value of "0" from the dialog picks Alipay and anything else picks WeChat
                     // pay. Both callbacks store the order id so payresult can act on the result.
-                    PayDialog(PayDialog.PayBack { orderid ->
-                        if (orderid.toString() == "0") {
+                    PayDialog(PayDialog.PayBack { payWay ->
+                        if (payWay.toString() == "0") {
                             //支付宝支付
                             VipByActivity.aliPay(
                                 activity as BaseActivity,
@@ -315,7 +315,7 @@ class Minefragment : BaseFragment(), View.OnClickListener {
             // The order id is read here, when the query is built, so resetting orderid below does
             // not change which order is queried.
             val observable: Observable<QueryOrderBean> =
-                HttpMain.query_order(orderid.toInt()).compose(RxScheduler.Obs_io_main<QueryOrderBean>())
+                HttpMain.query_order(orderid).compose(RxScheduler.Obs_io_main<QueryOrderBean>())
             observable.subscribe(object : BaseObserver<QueryOrderBean>(context) {
                 override fun toNext(bean: QueryOrderBean) {
                     // Only the trade state "SUCCESS" counts as paid; every other state shows the
@@ -376,9 +376,9 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                     activity.startActivity(intent)
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    val cmb: ClipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE)
+                    val clipboard: ClipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE)
                         .let { it as ClipboardManager }
-                    cmb.setPrimaryClip(ClipData.newPlainText(null, "feedback@mail.example"))
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, "feedback@mail.example"))
                     HnToastUtils.showToastShort("复制邮件地址成功")
                 }
             }.show(activity.getSupportFragmentManager())

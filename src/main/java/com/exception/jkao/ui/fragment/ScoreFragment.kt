@@ -39,7 +39,7 @@ class ScoreFragment : BaseFragment() {
      * The marker is created lazily because context is only available once the fragment is
      * attached.
      */
-    private val myMarkView1: MyMarkView by lazy { MyMarkView(context) }
+    private val markView: MyMarkView by lazy { MyMarkView(context) }
 
     internal val scoreAdapter: ScoreAdapter by lazy { ScoreAdapter() }
 
@@ -58,7 +58,7 @@ class ScoreFragment : BaseFragment() {
 
         requireView().findViewById<RecyclerView>(R.id.rec_view).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rec_view).adapter = scoreAdapter
-        initLineChart()
+        initBarChart()
         initData()
     }
 
@@ -72,7 +72,7 @@ class ScoreFragment : BaseFragment() {
                         override fun toNext(bean: ExamLogBean) {
                             // The user may have left the screen before the history came.
                             if (view == null) return
-                            drawlinechat(bean.data.chart)
+                            drawBarChart(bean.data.chart)
                             requireView().findViewById<TextView>(R.id.num1).text =
                                 SpannableStringUtils.getBuilder(bean.data.total).append("次").setAbsoluteSize(11).create()
                             requireView().findViewById<TextView>(R.id.num2).text =
@@ -99,13 +99,13 @@ class ScoreFragment : BaseFragment() {
                     ("${DateUtils.dateFormat(System.currentTimeMillis(), "yyyy年MM月dd日")} 23:59:59"),
                     "yyyy年MM月dd日 HH:mm:ss"
                 )
-            var list = ArrayList<ExamLogBean.DataBean.ChartBean>()
+            var chartList = ArrayList<ExamLogBean.DataBean.ChartBean>()
             (0 until 7).forEach {
                 var chartBean = ExamLogBean.DataBean.ChartBean()
                 // Pass 0 is today and gets a fixed label. Later passes use endTime before it is
                 // moved back, so each label names the day being queried.
                 chartBean.ctime = if (it == 0) "今天" else DateUtils.dateFormat(endTime, "MM/dd")
-                val findFirst =
+                val bestExam =
                     LitePal
                         .where("course = ? and cx like ? and endTime >=? and endTime<=?",
                             NetConstant.getUserinfoBean().course,
@@ -117,34 +117,34 @@ class ScoreFragment : BaseFragment() {
                         .findFirst(ExamBean::class.java)
                 // A day with no stored exam is still added with score 0, so the chart always gets
                 // seven entries.
-                chartBean.score = findFirst?.score ?: 0
+                chartBean.score = bestExam?.score ?: 0
                 // Both bounds move back exactly one day per pass, so the window always covers a
                 // single day from 00:00:00 to 23:59:59, starting with today.
                 endTime -= 24 * 60 * 60 * 1000
                 startTime -= 24 * 60 * 60 * 1000
-                list.add(chartBean)
+                chartList.add(chartBean)
             }
             // The list is built from today backwards. Reversing it puts the oldest day at x = 0
             // and today at x = 6, on the right.
-            drawlinechat(list.reversed())
+            drawBarChart(chartList.reversed())
 
-            val list1 = ArrayList<ExamLogBean.DataBean.LogdataBean>()
+            val logList = ArrayList<ExamLogBean.DataBean.LogdataBean>()
             // Sorted by endTime descending, so the newest exams come first. This ordering decides
             // which records fill the list below.
-            val findAll =
+            val exams =
                 LitePal.where("course = ? and cx like ?", NetConstant.getUserinfoBean().course,
                     "%" + NetConstant.getUserinfoBean().cx + "%"
                 ).order("endTime desc").find(ExamBean::class.java)
 
             requireView().findViewById<TextView>(R.id.num1).text =
-                SpannableStringUtils.getBuilder(findAll.size.toString()).append("次").setAbsoluteSize(11).create()
-            var num1 = 0
-            var num2 = 0
+                SpannableStringUtils.getBuilder(exams.size.toString()).append("次").setAbsoluteSize(11).create()
+            var passCount = 0
+            var answeredCount = 0
             // Totals for passes and answered questions count every stored record, while the list
             // shows only the first ten, which are the newest.
-            findAll.forEachIndexed { index, it ->
-                if (it.score >= 90) num1++
-                num2 += it.answerNum
+            exams.forEachIndexed { index, it ->
+                if (it.score >= 90) passCount++
+                answeredCount += it.answerNum
                 if (index < 10) {
                     val dataBean = ExamLogBean.DataBean.LogdataBean()
                     dataBean.score = it.score
@@ -153,14 +153,14 @@ class ScoreFragment : BaseFragment() {
                     // through DateUtils.transformTime.
                     dataBean.difftime = it.examTime.toString()
                     dataBean.ctime = DateUtils.dateFormat(it.endTime, "MM-dd HH:mm")
-                    list1.add(dataBean)
+                    logList.add(dataBean)
                 }
             }
-            scoreAdapter.setList(list1)
+            scoreAdapter.setList(logList)
             requireView().findViewById<TextView>(R.id.num2).text =
-                SpannableStringUtils.getBuilder(num1.toString()).append("次").setAbsoluteSize(11).create()
+                SpannableStringUtils.getBuilder(passCount.toString()).append("次").setAbsoluteSize(11).create()
             requireView().findViewById<TextView>(R.id.num3).text =
-                SpannableStringUtils.getBuilder(num2.toString()).append("题").setAbsoluteSize(11).create()
+                SpannableStringUtils.getBuilder(answeredCount.toString()).append("题").setAbsoluteSize(11).create()
         }
     }
 
@@ -169,9 +169,9 @@ class ScoreFragment : BaseFragment() {
     /*
       * 初始化linechart参数
       * */
-    private fun initLineChart() {
+    private fun initBarChart() {
         requireView().findViewById<MyBarChart>(R.id.lineChart1).description.isEnabled = false
-        requireView().findViewById<MyBarChart>(R.id.lineChart1).setBackgroundColor(Color.alpha(0))
+        requireView().findViewById<MyBarChart>(R.id.lineChart1).setBackgroundColor(Color.TRANSPARENT)
         // Touch is off, so the marker set below only shows if a highlight is set by code.
         requireView().findViewById<MyBarChart>(R.id.lineChart1).setTouchEnabled(false)
         requireView().findViewById<MyBarChart>(R.id.lineChart1).setScaleEnabled(false)
@@ -185,7 +185,7 @@ class ScoreFragment : BaseFragment() {
             setDrawAxisLine(true)
             setDrawGridLines(false)
             setCenterAxisLabels(false)
-            axisLineColor = Color.alpha(0)
+            axisLineColor = Color.TRANSPARENT
             setLabelCount(6, true)
             // Scores lie between 0 and 100. With six forced labels the axis reads 0, 20, 40, 60,
             // 80, 100.
@@ -211,41 +211,41 @@ class ScoreFragment : BaseFragment() {
             // 0..6, one per day, so the outer bars are not clipped at the edges.
             axisMinimum = -0.5F
             // A granularity of 1 keeps axis labels on whole x values, which the formatter in
-            // drawlinechat uses as list indexes.
+            // drawBarChart uses as list indexes.
             granularity = 1F
             axisMaximum = 6.5F
         }
 
-        requireView().findViewById<MyBarChart>(R.id.lineChart1).setMarker(myMarkView1)
+        requireView().findViewById<MyBarChart>(R.id.lineChart1).setMarker(markView)
     }
 
-    internal fun drawlinechat(bean: List<ExamLogBean.DataBean.ChartBean>) {
-        var lineEntries = ArrayList<BarEntry>()
-        var lineDataSets = ArrayList<IBarDataSet>()
+    internal fun drawBarChart(bean: List<ExamLogBean.DataBean.ChartBean>) {
+        var barEntries = ArrayList<BarEntry>()
+        var barDataSets = ArrayList<IBarDataSet>()
         (0 until bean.size).forEach {
-            lineEntries.add(BarEntry(it.toFloat(), bean[it].score.toFloat()))
+            barEntries.add(BarEntry(it.toFloat(), bean[it].score.toFloat()))
         }
         requireView().findViewById<MyBarChart>(R.id.lineChart1).xAxis.apply {
             valueFormatter = object : ValueFormatter() {
                 override fun getFormattedValue(value: Float): String {
                     // The axis value is read as an index into bean, so the x range set in
-                    // initLineChart must not go past bean.size - 1.
+                    // initBarChart must not go past bean.size - 1.
                     return bean[value.toInt()].ctime
                 }
             }
         }
-        val lineDataSet = BarDataSet(lineEntries, "")
-        lineDataSet.apply {
+        val barDataSet = BarDataSet(barEntries, "")
+        barDataSet.apply {
             this.setDrawValues(false)
             this.color = resources.getColor(R.color.colorPrimary)
             this.setDrawValues(true)
             this.valueTextSize = 11F
         }
-        lineDataSets.add(lineDataSet)
-        val lineData = BarData(lineDataSets)
+        barDataSets.add(barDataSet)
+        val barData = BarData(barDataSets)
         // Each bar fills 0.3 of its one-unit slot, which leaves wide gaps between the seven days.
-        lineData.barWidth = 0.3F
-        requireView().findViewById<MyBarChart>(R.id.lineChart1).data = lineData
+        barData.barWidth = 0.3F
+        requireView().findViewById<MyBarChart>(R.id.lineChart1).data = barData
         requireView().findViewById<MyBarChart>(R.id.lineChart1).notifyDataSetChanged()
         requireView().findViewById<MyBarChart>(R.id.lineChart1).invalidate()
     }

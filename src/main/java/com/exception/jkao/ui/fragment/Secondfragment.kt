@@ -123,7 +123,7 @@ class Secondfragment : BaseFragment() {
             val view = LayoutInflater.from(context).inflate(R.layout.banner_item, null)
             // The image view is kept here because onBind uses it, so createView must run before
             // onBind.
-            mImageView = view.findViewById<View>(R.id.banner_image) as ImageView
+            mImageView = view.findViewById<ImageView>(R.id.banner_image)
             return view
         }
 
