@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The wrong-question book and favourites (issue 5), for a guest and then for a signed-in user. */
+/** The wrong-question book and favourites, for a guest and then for a signed-in user. */
 class CollectionTest : AppTest() {
 
     private fun home(): MainActivity {

@@ -87,7 +87,7 @@ abstract class ClockTest : AppTest() {
     }
 }
 
-/** Issue 6: mock exam, its result and review, score history and leaderboard. */
+/** Mock exam, its result and review, score history and leaderboard. */
 class ExamTest : ClockTest() {
 
     private fun entry(main: MainActivity, kemu4: Boolean) = follow(home(main, kemu4, R.id.simulate_practice)) as ExamActivity

@@ -94,7 +94,7 @@ fun AppTest.followLater(from: Activity): Activity {
     return follow(from)
 }
 
-/** Practice sets, answering, the round's result and collecting (issue 4). */
+/** Practice sets, answering, the round's result and collecting. */
 class PracticeTest : AppTest() {
 
     private fun home(): MainActivity {

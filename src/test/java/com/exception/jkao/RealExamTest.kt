@@ -21,7 +21,7 @@ import org.junit.Test
 import org.litepal.LitePal
 import org.robolectric.annotation.Config
 
-/** Issue 7: the exam-room simulation (landscape computer test), for level-2 members. */
+/** The exam-room simulation (landscape computer test), for level-2 members. */
 @Config(qualifiers = "w800dp-h480dp")
 class RealExamTest : ClockTest() {
     /** Taps 模拟考场 on the home tab of the course. */

@@ -42,7 +42,7 @@ import org.litepal.LitePal
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** VIP (issue 8): buying, the VIP centre and the screens behind the level gates. */
+/** VIP: buying, the VIP centre and the screens behind the level gates. */
 class VipTest : AppTest() {
 
     private fun home(): MainActivity {
