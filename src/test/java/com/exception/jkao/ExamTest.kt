@@ -97,7 +97,7 @@ class ExamTest : ClockTest() {
         return follow(entry) as ExamAnswerActivity
     }
 
-    private fun paper(exam: ExamAnswerActivity) = (exam.findViewById<ViewPager>(R.id.view_page).adapter as ExamAnswerFragmentAdapter).posList
+    private fun paper(exam: ExamAnswerActivity) = (exam.findViewById<ViewPager>(R.id.view_page).adapter as ExamAnswerFragmentAdapter).topicIds
 
     private fun topic(id: Int) = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)
 
@@ -238,7 +238,7 @@ class ExamTest : ClockTest() {
         fun review(button: Int): List<Int> {
             click(result, button)
             val review = follow(result) as AnswerActivity
-            val ids = (review.findViewById<ViewPager>(R.id.view_page).adapter as AnswerFragmentAdapter).posList
+            val ids = (review.findViewById<ViewPager>(R.id.view_page).adapter as AnswerFragmentAdapter).topicIds
             assertEquals("/" + ids.size, text(review, R.id.topic_allnum))
             assertTrue(texts(review.window.decorView).any { topic(ids[0]).tm in it })
             return ids

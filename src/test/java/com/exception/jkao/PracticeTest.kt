@@ -33,7 +33,7 @@ fun topic(id: Int): TopicBean = LitePal.where("id = ?", "$id").findFirst(TopicBe
 fun AnswerActivity.pager(): ViewPager = findViewById(R.id.view_page)
 
 /** The question ids of the set on show. */
-fun AnswerActivity.ids(): List<Int> = (pager().adapter as AnswerFragmentAdapter).posList
+fun AnswerActivity.ids(): List<Int> = (pager().adapter as AnswerFragmentAdapter).topicIds
 
 /** The question on show. */
 fun AppTest.page(a: AnswerActivity): AnswerFragment {

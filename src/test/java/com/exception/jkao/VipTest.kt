@@ -274,7 +274,7 @@ class VipTest : AppTest() {
         click(result, R.id.continue_topic)
         a = follow(result) as VipAnswerActivity
         waitFor("the record") { text(a, R.id.topic_error) == "1" && a.iscollect == 1 }
-        assertEquals(wrong, a.answerFragmentAdapter.posList[a.findViewById<ViewPager>(R.id.view_page).currentItem])
+        assertEquals(wrong, a.answerFragmentAdapter.topicIds[a.findViewById<ViewPager>(R.id.view_page).currentItem])
 
         go(vip, "VIP题库")
         val bank = follow(vip) as AnswerActivity

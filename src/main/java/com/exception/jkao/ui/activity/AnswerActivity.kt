@@ -207,7 +207,7 @@ class AnswerActivity : BaseActivity() {
             51 -> {
                 val topicIdList = intent.getIntegerArrayListExtra("topicIdList")
                 topicIdList?.let {
-                    answerFragmentAdapter.posList.addAll(it)
+                    answerFragmentAdapter.topicIds.addAll(it)
                 }
                 val errorList = intent.getIntegerArrayListExtra("errorIdList")
                 val answerNum = intent.getIntExtra("answerNum", 0)
@@ -225,9 +225,9 @@ class AnswerActivity : BaseActivity() {
             50,52 -> {
                 val idList = intent.getIntegerArrayListExtra("errorIdList")
                 idList?.let {
-                    // Here posList is replaced by the list from the intent, while 51 appends to
+                    // Here topicIds is replaced by the list from the intent, while 51 appends to
                     // the existing list instead.
-                    answerFragmentAdapter.posList = it
+                    answerFragmentAdapter.topicIds = it
                 }
                 rightRecords = null
                 wrongRecords = null
@@ -243,7 +243,7 @@ class AnswerActivity : BaseActivity() {
                         if (idCursor.moveToFirst()) {
                             do {
                                 val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
-                                answerFragmentAdapter.posList.add(id)
+                                answerFragmentAdapter.topicIds.add(id)
                             } while (idCursor.moveToNext())
                         }
                     }
@@ -270,7 +270,7 @@ class AnswerActivity : BaseActivity() {
                         if (idCursor.moveToFirst()) {
                             do {
                                 val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
-                                answerFragmentAdapter.posList.add(id)
+                                answerFragmentAdapter.topicIds.add(id)
                             } while (idCursor.moveToNext())
                         }
                     }
@@ -296,7 +296,7 @@ class AnswerActivity : BaseActivity() {
                 if (isLogin()) {
                     val idList = intent.getIntegerArrayListExtra("errorIdList")
                     idList?.let {
-                        answerFragmentAdapter.posList = it
+                        answerFragmentAdapter.topicIds = it
                     }
                     initPager()
                     return
@@ -309,7 +309,7 @@ class AnswerActivity : BaseActivity() {
                 )
                 for (item in records) {
                     // topicId is force-unwrapped, so a saved record without a topicId throws here.
-                    answerFragmentAdapter.posList.add(item.topicId!!)
+                    answerFragmentAdapter.topicIds.add(item.topicId!!)
                 }
                 rightRecords = LitePal.where(
                     "course = ? and cx like ? and lastAnsewer = ?",
@@ -331,7 +331,7 @@ class AnswerActivity : BaseActivity() {
                 if (isLogin()) {
                     val idList = intent.getIntegerArrayListExtra("errorIdList")
                     idList?.let {
-                        answerFragmentAdapter.posList = it
+                        answerFragmentAdapter.topicIds = it
                         initPager()
                     }
                     return
@@ -345,7 +345,7 @@ class AnswerActivity : BaseActivity() {
                     if (idCursor.moveToFirst()) {
                         do {
                             val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -364,7 +364,7 @@ class AnswerActivity : BaseActivity() {
                     if (idCursor.moveToFirst()) {
                         do {
                             val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -416,7 +416,7 @@ class AnswerActivity : BaseActivity() {
                     if (idCursor.moveToFirst()) {
                         do {
                             val id = idCursor.getInt(idCursor.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -451,7 +451,7 @@ class AnswerActivity : BaseActivity() {
                         do {
                             val id = idCursor.getInt(idCursor
                                 .getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -488,7 +488,7 @@ class AnswerActivity : BaseActivity() {
                         // qids is a comma-separated id string; an empty one (no favourites) adds
                         // no page. The pager is only built once this reply arrives.
                         for (item in ids.split(",").filter { it.isNotEmpty() }) {
-                            answerFragmentAdapter.posList.add(item.toInt())
+                            answerFragmentAdapter.topicIds.add(item.toInt())
                         }
                         initPager()
                     }
@@ -511,7 +511,7 @@ class AnswerActivity : BaseActivity() {
                                 idCursor
                                     .getColumnIndexOrThrow("id")
                             )
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -533,7 +533,7 @@ class AnswerActivity : BaseActivity() {
                                 idCursor
                                     .getColumnIndexOrThrow("id")
                             )
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (idCursor.moveToNext())
                     }
                 }
@@ -575,16 +575,16 @@ class AnswerActivity : BaseActivity() {
 
     fun initPager() {
         //vip 未开通 只保留前10道题
-        if (isVipLimit && answerFragmentAdapter.posList.size > 10) {
+        if (isVipLimit && answerFragmentAdapter.topicIds.size > 10) {
             val list = ArrayList<Int>()
-            for (item in answerFragmentAdapter.posList.subList(0,10)) {
+            for (item in answerFragmentAdapter.topicIds.subList(0,10)) {
                 list.add(item)
             }
-            answerFragmentAdapter.posList = list
+            answerFragmentAdapter.topicIds = list
         }
-        findViewById<TextView>(R.id.topic_allnum).text = "/" + answerFragmentAdapter.posList.size
-        findViewById<ProgressBar>(R.id.probar_topic).max = answerFragmentAdapter.posList.size
-        if (answerFragmentAdapter.posList.isNotEmpty()) {
+        findViewById<TextView>(R.id.topic_allnum).text = "/" + answerFragmentAdapter.topicIds.size
+        findViewById<ProgressBar>(R.id.probar_topic).max = answerFragmentAdapter.topicIds.size
+        if (answerFragmentAdapter.topicIds.isNotEmpty()) {
             findViewById<TextView>(R.id.topic_num).text = 1.toString()
         }
 
@@ -648,7 +648,7 @@ class AnswerActivity : BaseActivity() {
             })
         } else {
             //本地保存的位置超出当前题目数量
-            if (nowIndex > answerFragmentAdapter.posList.size) nowIndex = 0
+            if (nowIndex > answerFragmentAdapter.topicIds.size) nowIndex = 0
             findViewById<ViewPager>(R.id.view_page).setCurrentItem(nowIndex, false)
             if (findViewById<ViewPager>(R.id.view_page).currentItem == 0) {
                 getCollectInfo(0)
@@ -782,8 +782,8 @@ class AnswerActivity : BaseActivity() {
 
     //收藏
     fun getCollectInfo(position: Int) {
-        // Returns when the list is empty, so posList[position] is only read when it has an entry.
-        if (answerFragmentAdapter.posList.size == 0) {
+        // Returns when the list is empty, so topicIds[position] is only read when it has an entry.
+        if (answerFragmentAdapter.topicIds.size == 0) {
             return
         }
 
@@ -792,7 +792,7 @@ class AnswerActivity : BaseActivity() {
         }
 
         if (isLogin()) {
-            HttpMain.get_questionById(answerFragmentAdapter.posList[position]).compose(RxScheduler.Obs_io_main()).subscribe(object : BaseObserver<QuestionInfoBean>(context) {
+            HttpMain.get_questionById(answerFragmentAdapter.topicIds[position]).compose(RxScheduler.Obs_io_main()).subscribe(object : BaseObserver<QuestionInfoBean>(context) {
                 override fun toNext(bean: QuestionInfoBean) {
                     iscollect = bean.data.iscollect
                     if (iscollect == 1) {
@@ -804,7 +804,7 @@ class AnswerActivity : BaseActivity() {
             })
         } else {
 
-            iscollect = if (LitePal.where("topicId = ?", answerFragmentAdapter.posList[position].toString()).findFirst(TopicCollectionBean::class.java) != null) 1 else 0
+            iscollect = if (LitePal.where("topicId = ?", answerFragmentAdapter.topicIds[position].toString()).findFirst(TopicCollectionBean::class.java) != null) 1 else 0
             if (iscollect == 1) {
                 findViewById<TextView>(R.id.collection).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collection1, 0, 0, 0);
             } else {
@@ -816,13 +816,13 @@ class AnswerActivity : BaseActivity() {
 
     //收藏题目
     private fun collectionTopic() {
-        if (answerFragmentAdapter.posList.size == 0) {
+        if (answerFragmentAdapter.topicIds.size == 0) {
             return
         }
 
         // Toggles the question on the current page. The new state is decided from iscollect, which
         // getCollectInfo set for that page.
-        val id: Int = answerFragmentAdapter.posList[findViewById<ViewPager>(R.id.view_page).currentItem]
+        val id: Int = answerFragmentAdapter.topicIds[findViewById<ViewPager>(R.id.view_page).currentItem]
 
         if (isLogin()) {
             val topic = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java) ?: return
@@ -895,7 +895,7 @@ class AnswerActivity : BaseActivity() {
             intent.putExtra("time",  System.currentTimeMillis() - startTime)
             intent.putExtra("answerNum", answerNum)
             intent.putIntegerArrayListExtra("errorIdList",errorIdList)
-            intent.putIntegerArrayListExtra("IdList",answerFragmentAdapter.posList)
+            intent.putIntegerArrayListExtra("IdList",answerFragmentAdapter.topicIds)
             intent.putExtra("bean", topicTypeBean)
             intent.putExtra("resultName", resultName)
             startActivity(intent)

@@ -111,7 +111,7 @@ class ExamAnswerActivity : BaseActivity() {
             intent.putIntegerArrayListExtra("errorIdList", errorIdList)
             intent.putIntegerArrayListExtra(
                 "topicIdList",
-                answerFragmentAdapter.posList
+                answerFragmentAdapter.topicIds
             )
             // Elapsed seconds, always measured against the fixed 45 minutes. For example, 2700 -
             // 2400 = 300 seconds used when 2400 are left.
@@ -135,7 +135,7 @@ class ExamAnswerActivity : BaseActivity() {
                 // totalNum follows the given list size. The error limit in updateData only fires
                 // when that size is exactly 100 or 50.
                 totalNum = topicIdList.size
-                answerFragmentAdapter.posList.addAll(topicIdList)
+                answerFragmentAdapter.topicIds.addAll(topicIdList)
                 initPager()
             } else {
                 if (intent.hasExtra("isdone")) {
@@ -149,11 +149,11 @@ class ExamAnswerActivity : BaseActivity() {
                                 val qids = bean.data.qids
                                 val ids = qids.split(",").filter { it.isNotEmpty() }
                                 for (id in ids) {
-                                    answerFragmentAdapter.posList.add(id.toInt())
+                                    answerFragmentAdapter.topicIds.add(id.toInt())
                                 }
                                 // The paper's size sets the scoring and the wrong-answer limit.
-                                totalNum = answerFragmentAdapter.posList.size
-                                // The pager is set up only after the ids arrive, because posList
+                                totalNum = answerFragmentAdapter.topicIds.size
+                                // The pager is set up only after the ids arrive, because topicIds
                                 // stays empty until this callback runs.
                                 initPager()
                             }
@@ -172,12 +172,12 @@ class ExamAnswerActivity : BaseActivity() {
                         "SELECT id FROM topicbean WHERE cx like ? AND course = ? and tx = 1 ORDER BY RANDOM() LIMIT 40",
                         "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course
                     )
-                    // moveToFirst is false for an empty result, which leaves posList unchanged for
+                    // moveToFirst is false for an empty result, which leaves topicIds unchanged for
                     // this tx.
                     if (cursor1 != null && cursor1.moveToFirst()) {
                         do {
                             val id = cursor1.getInt(cursor1.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (cursor1.moveToNext())
                     }
                     cursor1.close()
@@ -189,7 +189,7 @@ class ExamAnswerActivity : BaseActivity() {
                     if (cursor2 != null && cursor2.moveToFirst()) {
                         do {
                             val id = cursor2.getInt(cursor2.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (cursor2.moveToNext())
                     }
                     cursor2.close()
@@ -202,7 +202,7 @@ class ExamAnswerActivity : BaseActivity() {
                     if (cursor1 != null && cursor1.moveToFirst()) {
                         do {
                             val id = cursor1.getInt(cursor1.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (cursor1.moveToNext())
                     }
                     cursor1.close()
@@ -214,7 +214,7 @@ class ExamAnswerActivity : BaseActivity() {
                     if (cursor2 != null && cursor2.moveToFirst()) {
                         do {
                             val id = cursor2.getInt(cursor2.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (cursor2.moveToNext())
                     }
                     cursor2.close()
@@ -226,7 +226,7 @@ class ExamAnswerActivity : BaseActivity() {
                     if (cursor3 != null && cursor3.moveToFirst()) {
                         do {
                             val id = cursor3.getInt(cursor3.getColumnIndexOrThrow("id"))
-                            answerFragmentAdapter.posList.add(id)
+                            answerFragmentAdapter.topicIds.add(id)
                         } while (cursor3.moveToNext())
                     }
                     cursor3.close()
@@ -242,9 +242,9 @@ class ExamAnswerActivity : BaseActivity() {
                             val qids = bean.data.qids
                             val ids = qids.split(",").filter { it.isNotEmpty() }
                             for (id in ids) {
-                                answerFragmentAdapter.posList.add(id.toInt())
+                                answerFragmentAdapter.topicIds.add(id.toInt())
                             }
-                            totalNum = answerFragmentAdapter.posList.size
+                            totalNum = answerFragmentAdapter.topicIds.size
                             initPager()
                         }
                     })
@@ -259,7 +259,7 @@ class ExamAnswerActivity : BaseActivity() {
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     do {
                         val id = cursor1.getInt(cursor1.getColumnIndexOrThrow("id"))
-                        answerFragmentAdapter.posList.add(id)
+                        answerFragmentAdapter.topicIds.add(id)
                     } while (cursor1.moveToNext())
                 }
                 cursor1.close()
@@ -271,7 +271,7 @@ class ExamAnswerActivity : BaseActivity() {
                 if (cursor2 != null && cursor2.moveToFirst()) {
                     do {
                         val id = cursor2.getInt(cursor2.getColumnIndexOrThrow("id"))
-                        answerFragmentAdapter.posList.add(id)
+                        answerFragmentAdapter.topicIds.add(id)
                     } while (cursor2.moveToNext())
                 }
                 cursor2.close()
@@ -284,7 +284,7 @@ class ExamAnswerActivity : BaseActivity() {
                 if (cursor1 != null && cursor1.moveToFirst()) {
                     do {
                         val id = cursor1.getInt(cursor1.getColumnIndexOrThrow("id"))
-                        answerFragmentAdapter.posList.add(id)
+                        answerFragmentAdapter.topicIds.add(id)
                     } while (cursor1.moveToNext())
                 }
                 cursor1.close()
@@ -296,7 +296,7 @@ class ExamAnswerActivity : BaseActivity() {
                 if (cursor2 != null && cursor2.moveToFirst()) {
                     do {
                         val id = cursor2.getInt(cursor2.getColumnIndexOrThrow("id"))
-                        answerFragmentAdapter.posList.add(id)
+                        answerFragmentAdapter.topicIds.add(id)
                     } while (cursor2.moveToNext())
                 }
                 cursor2.close()
@@ -308,7 +308,7 @@ class ExamAnswerActivity : BaseActivity() {
                 if (cursor3 != null && cursor3.moveToFirst()) {
                     do {
                         val id = cursor3.getInt(cursor3.getColumnIndexOrThrow("id"))
-                        answerFragmentAdapter.posList.add(id)
+                        answerFragmentAdapter.topicIds.add(id)
                     } while (cursor3.moveToNext())
                 }
                 cursor3.close()
@@ -318,13 +318,13 @@ class ExamAnswerActivity : BaseActivity() {
     }
 
     /**
-     * Binds the pager once posList is filled and starts the one-second countdown. startTime is
+     * Binds the pager once topicIds is filled and starts the one-second countdown. startTime is
      * taken here, not when the screen opened.
      */
     internal fun initPager() {
-        topic_allnum.text = "/" + answerFragmentAdapter.posList.size
-        probar_topic.max = answerFragmentAdapter.posList.size
-        if (answerFragmentAdapter.posList.isNotEmpty())
+        topic_allnum.text = "/" + answerFragmentAdapter.topicIds.size
+        probar_topic.max = answerFragmentAdapter.topicIds.size
+        if (answerFragmentAdapter.topicIds.isNotEmpty())
             // The counter is 1-based, while pager positions start at 0.
             topic_num.text = "1"
 
@@ -352,7 +352,7 @@ class ExamAnswerActivity : BaseActivity() {
         })
         // onPageSelected does not fire for the page shown first, so the collect state of item 0 is
         // loaded by hand.
-        if (answerFragmentAdapter.posList.size > 0)
+        if (answerFragmentAdapter.topicIds.size > 0)
             getCollectInfo(0)
 
         val drawable = context.resources.getDrawable(R.drawable.icon_time)
@@ -435,7 +435,7 @@ class ExamAnswerActivity : BaseActivity() {
      */
     private fun getCollectInfo(position: Int) {
         if (isLogin()) {
-            HttpMain.get_questionById(answerFragmentAdapter.posList[position])
+            HttpMain.get_questionById(answerFragmentAdapter.topicIds[position])
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : BaseObserver<QuestionInfoBean>(context) {
                     override fun toNext(bean: QuestionInfoBean) {
@@ -456,7 +456,7 @@ class ExamAnswerActivity : BaseActivity() {
         } else {
             iscollect = if (LitePal.where(
                     "topicId = ?",
-                    answerFragmentAdapter.posList[position].toString()
+                    answerFragmentAdapter.topicIds[position].toString()
                 ).findFirst(
                     TopicCollectionBean::class.java
                 ) != null
@@ -481,10 +481,10 @@ class ExamAnswerActivity : BaseActivity() {
      * Toggles the collected state of the current page's topic.
      */
     private fun collectionTopic() {
-        if (answerFragmentAdapter.posList.size == 0) {
+        if (answerFragmentAdapter.topicIds.size == 0) {
             return
         }
-        val id = answerFragmentAdapter.posList[view_page.currentItem]
+        val id = answerFragmentAdapter.topicIds[view_page.currentItem]
         if (isLogin()) {
             val topic = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)
             // When logged in, a topic missing from the local table sends nothing and changes

@@ -95,11 +95,11 @@ class VipAnswerActivity : BaseActivity() {
                     // questions) leaves the list empty. The order of ids is the page order of the
                     // pager.
                     for (s in bean.data.qids.split(",").filter { it.isNotEmpty() }) {
-                        answerFragmentAdapter.posList.add(s.toInt())
+                        answerFragmentAdapter.topicIds.add(s.toInt())
                     }
                     // Paging and the progress bar are set up only after the id list is filled,
                     // because the adapter's page count and the progress maximum both come from
-                    // posList.
+                    // topicIds.
                     initPager()
                 }
             })
@@ -108,9 +108,9 @@ class VipAnswerActivity : BaseActivity() {
 
     fun initPager() {
         //初始化页码
-        findViewById<TextView>(R.id.topic_allnum).text = "/" + answerFragmentAdapter.posList.size
-        findViewById<ProgressBar>(R.id.probar_topic).max = answerFragmentAdapter.posList.size
-        if (answerFragmentAdapter.posList.isNotEmpty()) {
+        findViewById<TextView>(R.id.topic_allnum).text = "/" + answerFragmentAdapter.topicIds.size
+        findViewById<ProgressBar>(R.id.probar_topic).max = answerFragmentAdapter.topicIds.size
+        if (answerFragmentAdapter.topicIds.isNotEmpty()) {
             findViewById<TextView>(R.id.topic_num).text = "1"
         }
         val scroller = PageScroller(this, AccelerateInterpolator())
@@ -181,12 +181,12 @@ class VipAnswerActivity : BaseActivity() {
     }
 
     fun getCollectInfo(position: Int) {
-        // Position must be within posList; the pager only offers positions from the adapter built
+        // Position must be within topicIds; the pager only offers positions from the adapter built
         // on this list, and an empty list (a set with no questions) has none.
-        if (answerFragmentAdapter.posList.size == 0) {
+        if (answerFragmentAdapter.topicIds.size == 0) {
             return
         }
-        var qid = answerFragmentAdapter.posList.get(position)
+        var qid = answerFragmentAdapter.topicIds.get(position)
         HttpMain.get_vipquestionById(qid)
             .compose(RxScheduler.Obs_io_main())
             .subscribe(object : BaseObserver<QuestionInfoBean>(context) {
@@ -203,10 +203,10 @@ class VipAnswerActivity : BaseActivity() {
 
 
     private fun collectionTopic() {
-        if (answerFragmentAdapter.posList.size == 0) {
+        if (answerFragmentAdapter.topicIds.size == 0) {
             return
         }
-        var id = answerFragmentAdapter.posList.get(findViewById<ViewPager>(R.id.view_page).currentItem)
+        var id = answerFragmentAdapter.topicIds.get(findViewById<ViewPager>(R.id.view_page).currentItem)
         // Nothing is sent when the question is not in the local LitePal store, since cids, cidname
         // and sortid come from that record.
         val bean = LitePal.where("id = ?", id.toString()).findFirst(TopicBean::class.java)

@@ -10,12 +10,12 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import com.exception.jkao.ui.fragment.AnswerFragment
 
 /**
- * This adapter builds one AnswerFragment per entry of posList, and the page count equals
- * posList.size.
+ * This adapter builds one AnswerFragment per entry of topicIds, and the page count equals
+ * topicIds.size.
  */
 class AnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    var posList = ArrayList<Int>()
+    var topicIds = ArrayList<Int>()
     var errorList: ArrayList<Int>? = null
     var isvip = 0
     var topicTypeID = 0
@@ -24,9 +24,9 @@ class AnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePag
     override fun getItem(position: Int): Fragment {
         var fragment = AnswerFragment();
         var bundle = Bundle();
-        // posList.get(position) throws if posList shrinks without notifyDataSetChanged being
+        // topicIds.get(position) throws if topicIds shrinks without notifyDataSetChanged being
         // called.
-        bundle.putInt("id", posList.get(position));
+        bundle.putInt("id", topicIds.get(position));
         bundle.putInt("position", position);
         bundle.putInt("topicTypeID", topicTypeID);
         // errorList may be null, in which case the fragment receives a null list.
@@ -37,7 +37,7 @@ class AnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePag
     }
 
     override fun getCount(): Int {
-        return posList.size
+        return topicIds.size
     }
 
     /**

@@ -14,7 +14,7 @@ import com.exception.jkao.ui.fragment.ExamAnswerFragment
  */
 class ExamAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    var posList = ArrayList<Int>()
+    var topicIds = ArrayList<Int>()
 
     var topicTypeID = 0
 
@@ -22,16 +22,16 @@ class ExamAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStat
     override fun getItem(position: Int): Fragment {
         var fragment = ExamAnswerFragment();
         var bundle = Bundle();
-        // The id comes from posList, so replacing posList must be followed by
+        // The id comes from topicIds, so replacing topicIds must be followed by
         // notifyDataSetChanged.
-        bundle.putInt("id", posList.get(position));
+        bundle.putInt("id", topicIds.get(position));
         bundle.putInt("position", position);
         fragment.arguments = bundle;
         return fragment
     }
 
     override fun getCount(): Int {
-        return posList.size
+        return topicIds.size
     }
 
     /**

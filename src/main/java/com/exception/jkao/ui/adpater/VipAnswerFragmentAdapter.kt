@@ -15,7 +15,7 @@ import com.exception.jkao.ui.fragment.VipAnswerFragment
  */
 class VipAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    var posList = ArrayList<Int>()
+    var topicIds = ArrayList<Int>()
 
     var topicTypeID = 0
     var errorList: ArrayList<Int>? = null
@@ -24,8 +24,8 @@ class VipAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentState
     override fun getItem(position: Int): Fragment {
         var fragment = VipAnswerFragment();
         var bundle = Bundle();
-        // The page count comes from posList, so every valid position has a matching id.
-        bundle.putInt("id", posList.get(position));
+        // The page count comes from topicIds, so every valid position has a matching id.
+        bundle.putInt("id", topicIds.get(position));
         bundle.putInt("position", position);
         bundle.putInt("topicTypeID", topicTypeID);
         fragment.arguments = bundle;
@@ -33,7 +33,7 @@ class VipAnswerFragmentAdapter(fragmentManager: FragmentManager) : FragmentState
     }
 
     override fun getCount(): Int {
-        return posList.size
+        return topicIds.size
     }
 
     /**
