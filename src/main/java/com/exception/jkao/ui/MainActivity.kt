@@ -240,7 +240,7 @@ class MainActivity : BaseActivity() {
                 // either way.
                 HttpMain.modify_city(city.city_cn, NetConstant.userinfoBean.getCx()).compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<BaseBean>(context) {
-                            override fun toNext(data: BaseBean) {}
+                            override fun toNext(bean: BaseBean) {}
                         })
             }
             //所在城市
@@ -264,17 +264,17 @@ class MainActivity : BaseActivity() {
                     .compose(RxScheduler.Obs_io_main())
                     .life(this)
                     .subscribe(object : BaseObserver<UsersBean>(context) {
-                        override fun toNext(data: UsersBean) {
+                        override fun toNext(bean: UsersBean) {
                             // Users with level above 0 get ads turned off in the cached user, the
                             // fresh data and the global flag.
-                            if (data.data.level > 0) {
+                            if (bean.data.level > 0) {
                                 NetConstant.userinfoBean.isAdv = 0
-                                data.data.isAdv = 0
+                                bean.data.isAdv = 0
                                 NetConstant.ISADV = 0
                             }
                             // The server copy replaces the cached user before the fragments reload
                             // from it.
-                            NetConstant.userinfoBean = data.data
+                            NetConstant.userinfoBean = bean.data
                             //初始化用户数据和viwe
                             if (kemu1fragment != null) {
                                 kemu1fragment!!.initUser()

@@ -308,8 +308,7 @@ class AnswerActivity : BaseActivity() {
                     AnswerRecordBean::class.java
                 )
                 for (item in records) {
-                    // topicId is force-unwrapped, so a saved record without a topicId throws here.
-                    answerFragmentAdapter.topicIds.add(item.topicId!!)
+                    answerFragmentAdapter.topicIds.add(item.topicId)
                 }
                 rightRecords = LitePal.where(
                     "course = ? and cx like ? and lastAnsewer = ?",

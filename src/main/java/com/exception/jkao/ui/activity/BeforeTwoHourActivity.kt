@@ -57,10 +57,10 @@ class BeforeTwoHourActivity : BaseActivity() {
         HttpMain.get_vipclassify(1, 0)
                 .compose(RxScheduler.Obs_io_main())
                 .subscribe(object : BaseObserver<VipClassBean>(context) {
-                    override fun toNext(t: VipClassBean) {
+                    override fun toNext(bean: VipClassBean) {
                         // addData appends, so each successful response adds to rows already shown
                         // rather than replacing them.
-                        typeAdapter.addData(t.data)
+                        typeAdapter.addData(bean.data)
                     }
                 })
     }

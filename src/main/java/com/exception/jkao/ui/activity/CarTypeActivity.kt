@@ -57,7 +57,7 @@ class CarTypeActivity : BaseActivity() {
         // value preloads the stored user's cx and city.
         val type = intent.getIntExtra("type", 0)
         if (type != 1) {
-            NetConstant.getUserinfoBean()?.let {
+            NetConstant.getUserinfoBean().let {
                 cartype = it.cx
                 findViewById<TextView>(R.id.city).text = it.city
 
@@ -85,7 +85,7 @@ class CarTypeActivity : BaseActivity() {
                     HttpMain.modify_city(findViewById<TextView>(R.id.city).text.toString(), cartype)
                             .compose(RxScheduler.Obs_io_main())
                             .subscribe(object : BaseObserver<BaseBean>(context) {
-                                override fun toNext(t: BaseBean) {
+                                override fun toNext(bean: BaseBean) {
                                 }
 
                             })

@@ -97,7 +97,7 @@ class ExamShareDailog(private var score : Int = 0,private var examTime:Int = 0):
             req.transaction = buildTransaction("img")
             req.message = msg
             req.scene = scene
-            wxApi?.sendReq(req)
+            wxApi.sendReq(req)
         }
         // The dialog closes whether or not a bitmap could be captured.
         dismissDialog()

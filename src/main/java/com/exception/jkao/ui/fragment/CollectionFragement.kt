@@ -89,7 +89,7 @@ class CollectionFragement : BaseFragment() {
             topicBean.name = if (type == 0) "错题本" else "收藏夹"
             val topicIds = arrayListOf<Int>()
             if (isLogin()) {
-                HttpMain.return_qids(if (type == 0) "err" else "collect", collectionTypeAdapter.getItem(position)!!.cidname, collectionTypeAdapter.getItem(position)!!.sortid)
+                HttpMain.return_qids(if (type == 0) "err" else "collect", collectionTypeAdapter.getItem(position).cidname, collectionTypeAdapter.getItem(position).sortid)
                         .compose(RxScheduler.Obs_io_main())
                         .subscribe(object : BaseObserver<CollectQidsBean>(context) {
                             override fun toNext(qidsBean: CollectQidsBean) {
@@ -116,7 +116,7 @@ class CollectionFragement : BaseFragment() {
                     // Chapters with a sortid below 39 are stored under their name in chapterId,
                     // and the rest under their numeric id. So the LIKE pattern is built from
                     // cidname or from sortid accordingly, matching how initData builds these rows.
-                    val chapterId = if (collectionTypeAdapter.getItem(position)!!.sortid < 39) collectionTypeAdapter.getItem(position)!!.cidname else collectionTypeAdapter.getItem(position)!!.sortid.toString()
+                    val chapterId = if (collectionTypeAdapter.getItem(position).sortid < 39) collectionTypeAdapter.getItem(position).cidname else collectionTypeAdapter.getItem(position).sortid.toString()
                     // Only records whose last answer flag equals 1 are counted as wrong. cx is
                     // matched as a substring through LIKE, so a record tagged with several cx
                     // values still matches.
@@ -132,7 +132,7 @@ class CollectionFragement : BaseFragment() {
                 } else {
                     // Same rule as for wrong answers: below 39 the chapter name is matched,
                     // otherwise the sortid as text.
-                    val chapterId = if (collectionTypeAdapter.getItem(position)!!.sortid < 39) collectionTypeAdapter.getItem(position)!!.cidname else collectionTypeAdapter.getItem(position)!!.sortid.toString()
+                    val chapterId = if (collectionTypeAdapter.getItem(position).sortid < 39) collectionTypeAdapter.getItem(position).cidname else collectionTypeAdapter.getItem(position).sortid.toString()
                     val cursor = LitePal.findBySQL("SELECT topicId FROM TopicCollectionBean WHERE cx like ? AND course = ? and chapterId like ?",
                             "%" + NetConstant.getUserinfoBean().cx + "%", NetConstant.getUserinfoBean().course, "%" + chapterId + "%")
                     if (cursor != null && cursor.moveToFirst()) {

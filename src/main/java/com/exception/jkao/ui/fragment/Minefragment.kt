@@ -209,7 +209,7 @@ class Minefragment : BaseFragment(), View.OnClickListener {
                     cursor.getInt(cursor.getColumnIndexOrThrow("avgscore"))
             }
             // The cursor is closed on every path so repeated subject switches do not leak cursors.
-            cursor?.close()
+            cursor.close()
         }
         // Only the answer count and the average score are written to the view.
         requireView().findViewById<TextView>(R.id.answers_num).setText(result.toString() + "")
