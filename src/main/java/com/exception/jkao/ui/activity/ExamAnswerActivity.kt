@@ -56,7 +56,7 @@ class ExamAnswerActivity : BaseActivity() {
      * Seconds left on the countdown, starting at 2700. The ticker lowers it by one each second,
      * and the elapsed time is later derived from it.
      */
-    private var leftSeconds = 45 * 60 //总共有45分钟
+    private var totalTime = 45 * 60 //总共有45分钟
     private var startTime = 0L
 
     var iscollect = 0
@@ -81,7 +81,7 @@ class ExamAnswerActivity : BaseActivity() {
         )
         titleBar.centerTextView.text =
             SpannableStringUtils.getBuilder(" ").setDrawable(drawable)
-                .append(" 倒计时" + DateUtils.transformTime(leftSeconds.toString(), true, true)).create()
+                .append(" 倒计时" + DateUtils.transformTime(totalTime.toString(), true, true)).create()
 
         titleBar.rightTextView.text = "交卷"
         titleBar.rightTextView.setBackgroundResource(R.drawable.btn_main_bk)
@@ -103,7 +103,7 @@ class ExamAnswerActivity : BaseActivity() {
         // Called by the submit button, by the countdown reaching zero, and by the error limit in
         // updateData. Each call shows a new dialog, and the result screen opens only from the
         // dialog callback.
-        ExamCommitDialog(totalNum, answerNum, errorNum, leftSeconds) {
+        ExamCommitDialog(totalNum, answerNum, errorNum, totalTime) {
             val intent = Intent(this, ExamResultActivity::class.java)
             // The extras go out under the same keys this activity reads, so "topicIdList" lets the
             // result screen rebuild the question order.
@@ -115,7 +115,7 @@ class ExamAnswerActivity : BaseActivity() {
             )
             // Elapsed seconds, always measured against the fixed 45 minutes. For example, 2700 -
             // 2400 = 300 seconds used when 2400 are left.
-            intent.putExtra("examTime", 45 * 60 - leftSeconds)
+            intent.putExtra("examTime", 45 * 60 - totalTime)
             intent.putExtra("startTime", startTime)
             intent.putExtra("endTime", System.currentTimeMillis())
             startActivity(intent)
@@ -366,15 +366,15 @@ class ExamAnswerActivity : BaseActivity() {
         addDisposable(
             Observable.interval(1, TimeUnit.SECONDS).compose(RxScheduler.Obs_io_main())
                 .subscribe {
-                    leftSeconds--
+                    totalTime--
                     titleBar.centerTextView.text =
                         SpannableStringUtils.getBuilder(" ").setDrawable(drawable)
-                            .append(" 倒计时" + DateUtils.transformTime(leftSeconds.toString(), true, true))
+                            .append(" 倒计时" + DateUtils.transformTime(totalTime.toString(), true, true))
                             .create()
 
                     // This check runs only at exactly zero. If the dialog is left open, further
-                    // ticks take leftSeconds below zero without submitting again.
-                    if (leftSeconds == 0) {
+                    // ticks take totalTime below zero without submitting again.
+                    if (totalTime == 0) {
                         toCommit()
                     }
                 })

@@ -167,7 +167,7 @@ class ScoreFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.layout_scorefragment
 
     /*
-      * 初始化linechart参数
+      * 初始化barchart参数
       * */
     private fun initBarChart() {
         requireView().findViewById<MyBarChart>(R.id.lineChart1).description.isEnabled = false
