@@ -24,6 +24,7 @@ import com.exception.jkao.net.BaseObserver
 import com.exception.jkao.net.HttpMain
 import com.exception.jkao.net.RxScheduler
 import com.google.android.material.button.MaterialButton
+import com.rxjava.rxlife.life
 
 class RankFragment : BaseFragment() {
     override fun initView(savedInstanceState: Bundle?) {
@@ -44,10 +45,9 @@ class RankFragment : BaseFragment() {
 
     private fun initData(){
         HttpMain.getRanking().compose(RxScheduler.Obs_io_main())
+            .life(viewLifecycleOwner)
             .subscribe(object : BaseObserver<RankBean>(context) {
                 override fun toNext(bean: RankBean) {
-                    // The user may have left the screen before the ranking came.
-                    if (view == null) return
                     // The loop label makes return@loop act like continue, not break: the lambda
                     // still runs for every later element, and the whole list is always added
                     // below.

@@ -32,6 +32,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.MPPointF
+import com.rxjava.rxlife.life
 import org.litepal.LitePal
 
 class ScoreFragment : BaseFragment() {
@@ -68,10 +69,9 @@ class ScoreFragment : BaseFragment() {
         if (isLogin()) {
             HttpMain.get_examinationlog()
                     .compose(RxScheduler.Obs_io_main())
+                    .life(viewLifecycleOwner)
                     .subscribe(object : BaseObserver<ExamLogBean>(context) {
                         override fun toNext(bean: ExamLogBean) {
-                            // The user may have left the screen before the history came.
-                            if (view == null) return
                             drawBarChart(bean.data.chart)
                             requireView().findViewById<TextView>(R.id.num1).text =
                                 SpannableStringUtils.getBuilder(bean.data.total).append("次").setAbsoluteSize(11).create()
